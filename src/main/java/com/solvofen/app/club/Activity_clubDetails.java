@@ -125,7 +125,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 
 		// get请求
 		HttpRestClient.get(
-				"http://app.clubs.example/Club/clubDetail.php?method=clubDetail&cid=" + Cid, new BaseJsonHttpResponseHandler() {
+				Constant.getClubDetail_URL + Cid, new BaseJsonHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -302,7 +302,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 	private void loadAttenClubBtnView() {
 		// get请求
 		HttpRestClient.get(
-				"http://app.clubs.example/Club/isFollowClub.php?method=isFollowClub&cid=" + Cid + "&uid="
+				Constant.getIsFollowClub_URL + Cid + "&uid="
 						+ Constant.userId, new BaseJsonHttpResponseHandler() {
 
 					@Override
@@ -366,7 +366,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 	private void StartOnlyAttention() {
 		// get请求
 		HttpRestClient.get(
-				"http://app.clubs.example/Club/followClub.php?method=followClub&cid=" + Cid + "&uid="
+				Constant.followClub_URL + Cid + "&uid="
 						+ Constant.userId, new BaseJsonHttpResponseHandler() {
 
 					@Override

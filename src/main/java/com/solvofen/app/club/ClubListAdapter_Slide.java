@@ -162,7 +162,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 	 * as given.
 	 */
 	private void startDelFollAct(final String aId) {
-		String imageURl = "http://app.service.example/UserCenter/delFollowClub.php?method=delFollowClub&uid=" + Constant.userId + "&cid=" + aId;
+		String imageURl = Constant.delFollowClub_URL + Constant.userId + "&cid=" + aId;
 		HttpRestClient.get(imageURl, new BaseJsonHttpResponseHandler() {
 
 			@Override

@@ -286,7 +286,7 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 	private void startDelFollAct(final String aId)
 	{
 		// uid and itemid are concatenated into the query string unencoded.
-		HttpRestClient.get("http://app.example/UserCenter/delFollowActive.php?method=delFollowActive&uid=" + Constant.userId + "&itemid=" + aId,
+		HttpRestClient.get(Constant.delFollowActive_URL + Constant.userId + "&itemid=" + aId,
 				new BaseJsonHttpResponseHandler() {
 
 					@Override

@@ -161,7 +161,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	
 	
 	private void geneItems(final int ACTION) {
-	HttpRestClient.get("http://app.example/Photo/photoChat.php?method=photoChat&cid="+PID,
+	HttpRestClient.get(Constant.photoChat_List_URL+PID,
 				new BaseJsonHttpResponseHandler() {
 
 					@Override
@@ -335,7 +335,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	}
 	
 	private void loadAllDetailView(){		
-		HttpRestClient.get("http://app.example/Photo/photoDetail.php?method=photoDetail&cid="+PID,
+		HttpRestClient.get(Constant.getPhotoDetail_URL+PID,
 				new BaseJsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -412,7 +412,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	
 	//捐赠鲜花
 	protected void startDonateFlower() {
-		HttpRestClient.get("http://app.example/UserCenter/donateFlower.php?method=donateFlower&uid=" + Constant.userId
+		HttpRestClient.get(Constant.donateFlower_URL + Constant.userId
 				+ "&fid=" + uploadUserId+"&flower="+5, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -457,7 +457,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	}
 	//捐赠棒棒糖
 		protected void startDonateLoly() {
-			HttpRestClient.get("http://app.example/UserCenter/donateLoly.php?method=donateLoly&uid=" + Constant.userId	+ "&fid=" + uploadUserId+"&loly="+1, new BaseJsonHttpResponseHandler() {
+			HttpRestClient.get(Constant.donateLoly_URL + Constant.userId	+ "&fid=" + uploadUserId+"&loly="+1, new BaseJsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 					if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
@@ -638,7 +638,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	
 	//获取当前用户的鲜花和棒棒糖数
 		public void startRefreshFloLol() {
-			HttpRestClient.get("http://app.example/Login/getUserMsg.php?method=getUserMsg&id=" + Constant.userId , 
+			HttpRestClient.get(Constant.getFloLol_URL + Constant.userId , 
 					new BaseJsonHttpResponseHandler() {
 
 						@Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.solvofen.app.R;
 import com.solvofen.app.config.CommonUtils;
+import com.solvofen.app.config.Constant;
 import com.solvofen.app.util.HttpRestClient;
 import com.solvofen.app.util.JsonToMapList;
 
@@ -117,7 +118,7 @@ public class PhotoWall_Active extends Activity implements
 	// 初始化数据
 	private void geneItems(final int ACTION) {
 		// One request returns every photo for Tid; no page parameter is sent.
-		HttpRestClient.get("http://app.photoserver.example/Photo/itemPhotos.php?method=itemPhotos&tid="+Tid, new BaseJsonHttpResponseHandler() {
+		HttpRestClient.get(Constant.getPhotoWallAct_URL+Tid, new BaseJsonHttpResponseHandler() {
 
 		
 					@Override

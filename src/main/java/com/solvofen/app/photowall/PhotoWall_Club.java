@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.solvofen.app.R;
 import com.solvofen.app.config.CommonUtils;
+import com.solvofen.app.config.Constant;
 import com.solvofen.app.util.HttpRestClient;
 import com.solvofen.app.util.JsonToMapList;
 
@@ -117,7 +118,7 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 	 */
 	private void geneItems(final int ACTION) {
 		HttpRestClient
-				.get("http://app.clubphotos.example/Club/clubPhoto.php?method=clubPhoto&cid="
+				.get(Constant.getPhotoWallClub_URL
 						+ Cid, new BaseJsonHttpResponseHandler<Object>() {
 					@Override
 					public void onSuccess(final int statusCode,

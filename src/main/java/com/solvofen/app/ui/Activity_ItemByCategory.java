@@ -123,7 +123,7 @@ public class Activity_ItemByCategory extends Activity implements XListView.IXLis
 	
 	
 	private void geneItems(final int ACTION) {
-		String urlwelcome = "http://api.example/Index/getItemByCategory.php?method=getItemByCategory&id=" + idCategory;
+		String urlwelcome = Constant.getItemByCategory_URL + idCategory;
 		HttpRestClient.get(urlwelcome, new BaseJsonHttpResponseHandler() {
 	
 			

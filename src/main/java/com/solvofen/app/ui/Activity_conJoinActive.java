@@ -174,7 +174,7 @@ public class Activity_conJoinActive extends Activity{
 		};
 		
 		private void startGetConfirmCard() {  
-			String urlwelcome = "http://api.example/Item/confirmCard.php?method=confirmCard&uid=" + Constant.userId;
+			String urlwelcome = Constant.getConfirmCard_URL + Constant.userId;
 			HttpRestClient.get(urlwelcome, new BaseJsonHttpResponseHandler() {
 				
 				@Override

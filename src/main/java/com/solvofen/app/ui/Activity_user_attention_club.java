@@ -90,7 +90,7 @@ public class Activity_user_attention_club extends Activity implements XListView_
     }
 
     private void geneItems(final int ACTION) {
-        HttpRestClient.get("http://app.service.example/club/clubList.php?method=clubList&uid=" + Constant.userId,
+        HttpRestClient.get(Constant.getClubList_URL + "&uid=" + Constant.userId,
                 new BaseJsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {

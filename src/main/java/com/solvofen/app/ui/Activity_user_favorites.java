@@ -98,7 +98,7 @@ public class Activity_user_favorites extends Activity implements XListView_Slide
     }
 
     private void geneItems(final int ACTION) {
-        HttpRestClient.get("http://app.service.example/UserCenter/mySaveItem.php?method=mySaveItem&uid="+ Constant.userId, new BaseJsonHttpResponseHandler() {
+        HttpRestClient.get(Constant.mySaveItem_URL+ Constant.userId, new BaseJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 

@@ -123,7 +123,7 @@ public class Activity_user_friendsList extends Activity implements
 
     /** 根据动作取得或者刷新或者加载更多的我的关注好友列表 */
     private void geneItems(final int ACTION) {
-        String urlstr = "http://app.activities.example/UserCenter/myFriendsList.php?method=myFriendsList&uid=" + Constant.userId ;
+        String urlstr = Constant.getMyFriendsList_URL + Constant.userId ;
         HttpRestClient.get(urlstr,
                     new BaseJsonHttpResponseHandler() {
                         @Override

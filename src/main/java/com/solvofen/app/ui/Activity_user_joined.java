@@ -106,7 +106,7 @@ public class Activity_user_joined extends Activity implements XListView.IXListVi
      * 根据动作取得或者刷新或者加载更多的 正在进行中的活动列表
      */
     private void geneItems(final int ACTION) {
-        String urlstr = "http://app.activities.example/UserCenter/myItemAll.php?method=myItemAll&uid=" + Constant.userId ;
+        String urlstr = Constant.myItemAll_URL + Constant.userId ;
         HttpRestClient.get(urlstr,
                 new BaseJsonHttpResponseHandler() {
                     @Override

@@ -695,7 +695,7 @@ public class Activity_user_setting extends Activity {
 	 * Fills the four counters from the "join", "save", "club" and "friends" fields of "data".
 	 */
 	private void loadMySetNumView() {
-		final String url = "http://app.example/UserCenter/mySetup.php?method=mySetup&uid=" + Constant.userId;
+		final String url = Constant.getMySetNum_URL + Constant.userId;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
@@ -745,7 +745,7 @@ public class Activity_user_setting extends Activity {
 	 */
 	public void startRefreshFloLol() {
 		// 从服务器获取鲜花和棒棒糖数量
-		final String url = "http://app.example/Login/getUserMsg.php?method=getUserMsg&id=" + Constant.userId;
+		final String url = Constant.getFloLol_URL + Constant.userId;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {

@@ -139,11 +139,11 @@ import org.apache.http.Header;
 		if (Constant.loginResultInt == 1) {
 			clubSvNoLog.setVisibility(View.GONE);
 			clubSvLog.setVisibility(View.VISIBLE);
-			lINSHI_URL = "http://app.example/club/clubList.php?method=clubList&uid=" + Constant.userId;
+			lINSHI_URL = Constant.getClubList_URL + "&uid=" + Constant.userId;
 		} else {
 			clubSvNoLog.setVisibility(View.VISIBLE);
 			clubSvLog.setVisibility(View.GONE);
-			lINSHI_URL = "http://app.example/club/clubList.php?method=clubList";
+			lINSHI_URL = Constant.getClubList_URL;
 		}
 
 		loaddata();
@@ -546,7 +546,7 @@ import org.apache.http.Header;
 		}
 	}
 	private void loadAdView() {
-		HttpRestClient.get("http://app.example/Index/getAd.php?method=getAd",
+		HttpRestClient.get(Constant.getHomeAdView_URL,
 				new BaseJsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -180,7 +180,7 @@ public class Detail_CommentList_Activity extends Activity implements
 	}
 	private void geneItems(final int ACTION) {
 
-		HttpRestClient.get("http://api.sample.example/Chat/getItemComment.php?method=getItemComment&id=" + ID,
+		HttpRestClient.get(Constant.getActi_Com_List_URL + ID,
 				new BaseJsonHttpResponseHandler() {
 
 			@Override 

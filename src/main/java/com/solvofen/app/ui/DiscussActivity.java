@@ -215,7 +215,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 			// The request carries no page parameter, so it returns all discussion entries for this
 			// tid.
 			HttpRestClient.get(
-					"http://app.host.example/Chat/itemChat.php?method=itemChat&tid="+ID, 
+					Constant.itemChat_List_URL+ID, 
 					new BaseJsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(

@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements
 	private void geneItems(final int ACTION) {
 		// No page number is sent, so refresh and load-more both fetch the same list, and the page
 		// counter is never part of the request.
-		String url = "http://api.example/Index/enjoyItem.php?method=enjoyItem";
+		String url = Constant.getHomeEnjoyItem_URL;
 	        HttpRestClient.get(url, new BaseJsonHttpResponseHandler<Object>(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
@@ -387,7 +387,7 @@ public class HomeFragment extends Fragment implements
 
 	/**viewpager中图片的下载和加载*/
 	private void loadViewPagerImg() {
-		 String url="http://api.example/Index/getCategory.php?method=getCategory";
+		 String url=Constant.getHomeCategory_URL;
 		 HttpRestClient.get(url, new BaseJsonHttpResponseHandler<Object>(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
@@ -467,7 +467,7 @@ public class HomeFragment extends Fragment implements
 	
 	/**广告图片的下载和加载*/
 	private void loadAdView() {
-		String url="http://api.example/Index/getAd.php?method=getAd";
+		String url=Constant.getHomeAdView_URL;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler<Object>(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements
 	
 	/**推荐活动的下载和加载*/
 	private void loadrecommendActivitiesView() {
-		String url="http://api.example/Index/recItem.php?method=recItem";
+		String url=Constant.getHomeRecommend_URL;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler<Object>(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {

@@ -273,13 +273,13 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 
 	private void geneItems(final int ACTION) {
 		if(tabhost_user.getCurrentTabTag()=="tab1"){
-			lINSHI_URL = "http://app.example/UserCenter/myItemWill.php?method=myItemWill&uid="+Constant.userId;
+			lINSHI_URL = Constant.myItemWill_URL+Constant.userId;
 		}else if(tabhost_user.getCurrentTabTag()=="tab2"){
-			lINSHI_URL = "http://app.example/UserCenter/myItemDoing.php?method=myItemDoing&uid="+Constant.userId;
+			lINSHI_URL = Constant.myItemDoing_URL+Constant.userId;
 		}else if(tabhost_user.getCurrentTabTag()=="tab3"){
-			lINSHI_URL = "http://app.example/UserCenter/myItemDone.php?method=myItemDone&uid="+Constant.userId;
+			lINSHI_URL = Constant.myItemDone_URL+Constant.userId;
 		}else if(tabhost_user.getCurrentTabTag()=="tab4"){
-			lINSHI_URL = "http://app.example/UserCenter/myItemAll.php?method=myItemAll&uid="+Constant.userId;
+			lINSHI_URL = Constant.myItemAll_URL+Constant.userId;
 	    }
 		HttpRestClient.get(lINSHI_URL, new BaseJsonHttpResponseHandler() {
 			@Override
@@ -426,7 +426,7 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 		});
 	}
 	private void loadAdView(final ImageView Ad_img) {
-		HttpRestClient.get("http://app.example/Index/getAd.php?method=getAd",new BaseJsonHttpResponseHandler() {
+		HttpRestClient.get(Constant.getHomeAdView_URL,new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 		            if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {

@@ -407,7 +407,7 @@ public class Activity_MyPhoto extends Activity {
 
 	// 加载网络相册 start
 	private void loadMyPhotoView() {
-		String imgAvatar_url = "http://app.photoshare.example/UserCenter/friendDetail.php?method=friendDetail&fid="
+		String imgAvatar_url = Constant.getFriendDetail_URL
 				+ Constant.userId;
 		HttpRestClient.get(imgAvatar_url, new BaseJsonHttpResponseHandler() {
 
@@ -478,7 +478,7 @@ public class Activity_MyPhoto extends Activity {
 	}
 
 	public void startSaveMyPhotoGo(String parms) {
-		String url = 	"http://app.photoshare.example/UserCenter/savePhoto.php?method=savePhoto&uid="
+		String url = 	Constant.savePhoto_URL
 				+ Constant.userId + parms;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 

@@ -127,7 +127,7 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 	}
 
 	private void startDelFollAct(String aId) {
-		String url = "http://app.example/UserCenter/delFollowFriend.php?method=delFollowFriend&uid="+ Constant.userId + "&fid=" + aId;
+		String url = Constant.delFollowFriend_URL+ Constant.userId + "&fid=" + aId;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity{
 			int result=0;								
 			// Reads the et_*_user fields that onClick filled just before starting this thread, not
 			// the EditTexts themselves.
-			String resultStr=HttpUtil.registerUser("https://app.regservice.example/Register/userRegister.php?method=userRegister",et_name_user,et_password_user,et_nick_user,et_verifycode_user);
+			String resultStr=HttpUtil.registerUser(Constant.UserRegister_URL,et_name_user,et_password_user,et_nick_user,et_verifycode_user);
 			try {
 				// The result message goes out at least one second after the response arrives.
 				Thread.sleep(1000);

@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -52,10 +53,14 @@ public abstract class AppTest {
 		Constant.isSlideView_Front = false;
 	}
 
-	/** Logs the known user in the way LoginActivity's thread does. */
+	/** Logs the known user in the way LoginActivity's thread does, keeping it in "logininfo" for MainActivity. */
 	protected static void login() {
 		assertEquals(1, ResolveJSON.login(HttpUtil.loginUser(MOBILE, PASSWORD)));
 		Constant.loginResultInt = 1;
+		RuntimeEnvironment.getApplication().getSharedPreferences("logininfo", 0).edit()
+				.putInt("loginResultInt", 1).putString("userId", Constant.userId)
+				.putString("userNickName", Constant.userNickName)
+				.putString("userPortrait", Constant.userPortrait).commit();
 	}
 
 	/** Runs the main looper until the condition holds (requests answered), failing after 10 s. */

@@ -213,6 +213,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 									if (action == REFRESH_GET_DATE) {
 										mAdapter = new ActiveListAdapter(
 												Activity_clubDetails.this, details_ActiveList);
+										mAdapter.isFriendIdFrom = true;
 										noScrollListView
 												.setAdapter(mAdapter);
 										onLoad();

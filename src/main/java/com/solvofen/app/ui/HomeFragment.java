@@ -170,6 +170,8 @@ public class HomeFragment extends Fragment implements
 		dots = new ArrayList<View>();
 		dots.add(homeView.findViewById(R.id.dot1));
 		dots.add(homeView.findViewById(R.id.dot2));
+		// The new dots show page 0 (dot1 focused in the layout): a kept instance must not unfocus its old page's dot.
+		oldPage = 0;
 		
 		Ad_img =(ImageView) homeView.findViewById(R.id.play_zhoumo_img);
 

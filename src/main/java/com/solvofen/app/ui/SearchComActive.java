@@ -34,16 +34,29 @@ public class SearchComActive extends Activity {
 	private HomeListAdapter mAdapter;
 	private NoScrollXListView noScrollListView;
 	EditText search_et;
+	// 布局和控件：搜索我的活动界面(SearchMyActive)用它自己的
+	private int layoutId, editId, listId, buttonId;
+
+	public SearchComActive() {
+		this(R.layout.search_com_active, R.id.search_com_active_et, R.id.sear_com_act_xListView, R.id.search_com_active_btn);
+	}
+
+	SearchComActive(int layoutId, int editId, int listId, int buttonId) {
+		this.layoutId = layoutId;
+		this.editId = editId;
+		this.listId = listId;
+		this.buttonId = buttonId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.search_com_active);
-		search_et = (EditText) findViewById(R.id.search_com_active_et);
+		setContentView(layoutId);
+		search_et = (EditText) findViewById(editId);
 
 		searchList = new ArrayList<ActiveBean>();
 		mAdapter = new HomeListAdapter(this, searchList);
-		noScrollListView = (NoScrollXListView) findViewById(R.id.sear_com_act_xListView);
+		noScrollListView = (NoScrollXListView) findViewById(listId);
 		noScrollListView.setPullLoadEnable(false);
 		noScrollListView.setAdapter(mAdapter);
 
@@ -63,26 +76,26 @@ public class SearchComActive extends Activity {
 
 	// 点击事件
 	public void myClickHandler(View target) {
-		switch (target.getId()) {
-		case R.id.search_com_active_btn:
+		if (target.getId() == buttonId) {
 			String str = search_et.getText().toString().trim();
 			if (str.equals("")) {
 				Toast.makeText(this, "亲，请输入搜索内容！", Toast.LENGTH_SHORT).show();
 			} else {
 				startSearch(str);
 			}
-			break;
-
-		default:
-			break;
 		}
+	}
+
+	/** 搜索的地址 */
+	String searchUrl(String str) {
+		return Constant.indexSearch_URL + str;
 	}
 
 	/**
 	 * 按关键字搜索活动
 	 */
 	private void startSearch(String str) {
-		HttpRestClient.get(Constant.indexSearch_URL + str, new BaseJsonHttpResponseHandler() {
+		HttpRestClient.get(searchUrl(str), new BaseJsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {

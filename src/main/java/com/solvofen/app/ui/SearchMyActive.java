@@ -1,126 +1,19 @@
 package com.solvofen.app.ui;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.solvofen.app.R;
-import com.solvofen.app.config.CommonUtils;
 import com.solvofen.app.config.Constant;
-import com.solvofen.app.config.HomeListAdapter;
-import com.solvofen.app.domain.ActiveBean;
-import com.solvofen.app.util.HttpRestClient;
-import com.solvofen.app.util.JsonToMapList;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import me.maxwin.view.NoScrollXListView;
-
-import org.apache.http.Header;
 
 /**
- * 搜索我的活动界面
+ * 搜索我的活动界面：和搜索活动界面一样，只是按用户搜索他参加的活动
  */
-public class SearchMyActive extends Activity {
+public class SearchMyActive extends SearchComActive {
 
-	private List<ActiveBean> searchList;
-	private HomeListAdapter mAdapter;
-	private NoScrollXListView noScrollListView;
-	EditText search_et;
+	public SearchMyActive() {
+		super(R.layout.search_my_active, R.id.search_my_active_et, R.id.sear_my_act_xListView, R.id.search_my_active_btn);
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.search_my_active);
-		search_et = (EditText) findViewById(R.id.search_my_active_et);
-
-		searchList = new ArrayList<ActiveBean>();
-		mAdapter = new HomeListAdapter(this, searchList);
-		noScrollListView = (NoScrollXListView) findViewById(R.id.sear_my_act_xListView);
-		noScrollListView.setPullLoadEnable(false);
-		noScrollListView.setAdapter(mAdapter);
-
-		noScrollListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent intent = new Intent();
-				intent.setClass(SearchMyActive.this, Details_Activity.class);
-				intent.putExtra("ID", mAdapter.getItem(arg2).getId());
-				intent.putExtra("Name", mAdapter.getItem(arg2).getName());
-				Constant.isOnlyId_OpenActDet = true;
-				startActivity(intent);
-			}
-		});
-	}
-
-	// 点击事件
-	public void myClickHandler(View target) {
-		switch (target.getId()) {
-		case R.id.search_my_active_btn:
-			String str = search_et.getText().toString().trim();
-			if (str.equals("")) {
-				Toast.makeText(this, "亲，请输入搜索内容！", Toast.LENGTH_SHORT).show();
-			} else {
-				startSearch(str);
-			}
-			break;
-
-		default:
-			break;
-		}
-	}
-
-	/**
-	 * 按关键字搜索我参加的活动
-	 */
-	private void startSearch(String str) {
-		HttpRestClient.get(Constant.userSearch_URL + Constant.userId + "&str=" + str, new BaseJsonHttpResponseHandler() {
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-					Toast.makeText(SearchMyActive.this, "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
-				} else {
-					Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-					searchList.clear();
-					if (lm.get("error").toString() != null && lm.get("error").toString().equals("")) {
-						if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
-							List<Map<String, Object>> lmresarr = JsonToMapList.getList(lm.get("data").toString());
-							for (int i = 0; i < lmresarr.size(); i++) {
-								ActiveBean user = new ActiveBean();
-								user.setId(lmresarr.get(i).get("id").toString()); 		// 活动id
-								user.setAvator(lmresarr.get(i).get("picture2").toString());// 活动图
-								user.setName(lmresarr.get(i).get("name").toString());	// 活动名称
-								user.setTime(lmresarr.get(i).get("starttime").toString());	  // 开始时间
-								user.setTotalnum(lmresarr.get(i).get("totalnum").toString()); // 参与人数
-								user.setContent(lmresarr.get(i).get("content").toString()); // 活动内容
-								searchList.add(user);
-							}
-						}
-					} else {
-						Toast.makeText(SearchMyActive.this, lm.get("error").toString(), Toast.LENGTH_SHORT).show();
-					}
-					mAdapter.notifyDataSetChanged();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-				Toast.makeText(SearchMyActive.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-				return null;
-			}
-		});
+	String searchUrl(String str) {
+		return Constant.userSearch_URL + Constant.userId + "&str=" + str;
 	}
 }

@@ -49,10 +49,6 @@ public class ActiveClubTest extends AppTest {
 		return lv.getAdapter();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void activeTabsLoadWithUidReloadAndOpenDetailsAdSearchAndMap() {
 		MainActivity main = tab(R.id.tab_rbo_active, true);

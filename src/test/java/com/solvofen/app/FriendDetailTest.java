@@ -1,7 +1,6 @@
 package com.solvofen.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvofen.app.ui.Activity_user_friendsList;
 import com.solvofen.app.ui.Details_Activity;
@@ -55,10 +53,6 @@ public class FriendDetailTest extends AppTest {
 		shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> "关注成功！".equals(toast()));
 		assertEquals(R.drawable.icon_att_friend_y, attIcon(page));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int attIcon(Activity a) {

@@ -47,10 +47,6 @@ public class HomeTest extends AppTest {
 
 	private static final String FAILED = "请求失败,请检查网络！";
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** MainActivity with its home tab filled from the server: ten categories, four recommendations, ad, list. */
 	private static MainActivity home() {
 		MainActivity main = open(MainActivity.class);

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.solvofen.app.ui.ActiveFragment;
 import com.solvofen.app.ui.ClubFragment;
@@ -46,10 +45,6 @@ public class LaunchTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(new File("target/launch.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	private static CharSequence text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText();
 	}
 
 	@Test

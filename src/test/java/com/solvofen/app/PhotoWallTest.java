@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvofen.app.club.Activity_clubDetails;
 import com.solvofen.app.config.Constant;
@@ -35,10 +34,6 @@ public class PhotoWallTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(id);
 		waitFor(() -> lv.getAdapter() != null && lv.getCount() == rows);
 		return lv;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static PhotoWall_Act_Detail photo(String pid) {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.solvofen.app.config.Constant;
@@ -36,7 +35,6 @@ import com.solvofen.app.ui.MainActivity;
 import com.solvofen.app.ui.user.Activity_MyPhoto;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -62,12 +60,12 @@ public class SettingsTest extends AppTest {
 		click(s, R.id.userPortrait);
 		assertEquals("SD卡不存在，不能更改头像", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		IntentForResult camera = pick(s, R.id.item_popupwindows_camera);
+		IntentForResult camera = pick(s, R.id.userPortrait, R.id.item_popupwindows_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(photo, shadowOf(s).getNextStartedActivityForResult().intent.getData());
-		IntentForResult gallery = pick(s, R.id.item_popupwindows_Photo);
+		IntentForResult gallery = pick(s, R.id.userPortrait, R.id.item_popupwindows_Photo);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(s).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
@@ -197,18 +195,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	/** Taps the portrait, then a choice of its popup; returns the device that choice starts. */
-	private static IntentForResult pick(Activity_user_setting s, int choice) {
-		click(s, R.id.userPortrait);
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(choice).performClick());
-		return shadowOf(s).getNextStartedActivityForResult();
-	}
-
 	private static int alpha(GridView grid, int position) {
 		return ((ImageView) grid.getChildAt(position).findViewById(R.id.inte_sett_image)).getImageAlpha();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

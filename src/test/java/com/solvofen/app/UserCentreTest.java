@@ -29,7 +29,6 @@ import com.solvofen.app.ui.Details_Activity;
 import com.solvofen.app.ui.user.Activity_MyPhoto;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,13 +107,13 @@ public class UserCentreTest extends AppTest {
 		click(p, R.id.my_photo_add_pic);
 		assertEquals("SD卡不存在，不能更改头像", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		IntentForResult gallery = pick(p, R.id.item_popupwindows_Photo);
+		IntentForResult gallery = pick(p, R.id.my_photo_add_pic, R.id.item_popupwindows_Photo);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(picked, crop.intent.getData());
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
-		IntentForResult camera = pick(p, R.id.item_popupwindows_camera);
+		IntentForResult camera = pick(p, R.id.my_photo_add_pic, R.id.item_popupwindows_camera);
 		shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		crop = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
@@ -184,12 +183,5 @@ public class UserCentreTest extends AppTest {
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : ((TextView) d.findViewById(R.id.common_tv_msg)).getText().toString();
-	}
-
-	private static IntentForResult pick(Activity_MyPhoto p, int choice) {
-		click(p, R.id.my_photo_add_pic);
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(choice).performClick());
-		return shadowOf(p).getNextStartedActivityForResult();
 	}
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvofen.app.AppTest;
 import com.solvofen.app.R;
@@ -38,10 +37,6 @@ public class DetailsTest extends AppTest {
 		Details_Activity d = open(Details_Activity.class, new Intent().putExtra("ID", id).putExtra("Name", "n"));
 		waitFor(() -> text(d, R.id.details_time).length() > 0);
 		return d;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void answer(Activity a, Intent request, Intent result) {

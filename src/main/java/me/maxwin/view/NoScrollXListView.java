@@ -10,15 +10,12 @@ import android.widget.ListView;
  * <p>
  * It takes the calls of {@link XListView} that its screens make (setPullLoadEnable, stopRefresh, stopLoadMore,
  * setRefreshTime) but has neither header nor footer row: the screens use its click positions as they are, and none
- * of them gives it a listener, so there is nothing to pull or to load. It keeps what they set.
+ * of them gives it a listener, so there is nothing to pull or to load.
  */
 public class NoScrollXListView extends ListView {
 
 	/** The largest height a measure spec can carry. */
 	private static final int MAX_HEIGHT = Integer.MAX_VALUE >> 2;
-
-	private boolean mPullLoadEnabled;
-	private CharSequence mRefreshTime;
 
 	public NoScrollXListView(Context context) {
 		super(context);
@@ -34,12 +31,8 @@ public class NoScrollXListView extends ListView {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MAX_HEIGHT, MeasureSpec.AT_MOST));
 	}
 
+	/** Nothing loads more in this list: kept for its screens, which set it up as they do an XListView. */
 	public void setPullLoadEnable(boolean enable) {
-		mPullLoadEnabled = enable;
-	}
-
-	public boolean isPullLoadEnabled() {
-		return mPullLoadEnabled;
 	}
 
 	/** Nothing refreshes in this list: kept for its screens, which call it when their data has come. */
@@ -50,12 +43,7 @@ public class NoScrollXListView extends ListView {
 	public void stopLoadMore() {
 	}
 
+	/** No header shows a time in this list: kept for its screens, which call it when their data has come. */
 	public void setRefreshTime(String time) {
-		mRefreshTime = time;
-	}
-
-	/** The time last given to {@link #setRefreshTime(String)}, or null. */
-	public CharSequence getRefreshTime() {
-		return mRefreshTime;
 	}
 }

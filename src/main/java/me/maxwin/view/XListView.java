@@ -89,14 +89,6 @@ public class XListView extends ListView {
 		}
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
-	public boolean isLoadingMore() {
-		return mLoadingMore;
-	}
-
 	/** Ends the refresh that a pull started: the header goes back out of sight. */
 	public void stopRefresh() {
 		if (mRefreshing) {
@@ -119,31 +111,6 @@ public class XListView extends ListView {
 	/** The time the header shows as that of the last refresh. */
 	public void setRefreshTime(String time) {
 		mHeader.time.setText(time);
-	}
-
-	/** The header's time, as last set. */
-	public CharSequence getRefreshTime() {
-		return mHeader.time.getText();
-	}
-
-	/** The header's hint: pull, release or loading. */
-	public CharSequence getHeaderHint() {
-		return mHeader.hint.getText();
-	}
-
-	/** The footer row (a child of the list only while it is in sight), whose click loads more. */
-	public View getFooterView() {
-		return mFooter.root;
-	}
-
-	/** How much of the header shows now, in pixels. */
-	public int getHeaderVisibleHeight() {
-		return mHeader.getVisibleHeight();
-	}
-
-	/** The header's full height: a pull past it and a release refresh. */
-	public int getHeaderContentHeight() {
-		return mHeader.contentHeight();
 	}
 
 	private void startRefresh() {

@@ -207,8 +207,8 @@ public class HomeTest extends AppTest {
 		// a pull refreshes from the server: a new list of the same rows, and the refresh stops
 		Object before = list.getAdapter();
 		pullDown(list);
-		assertTrue(list.isRefreshing());
-		waitFor(() -> !list.isRefreshing() && list.getAdapter() != before);
+		assertTrue(XListViewTest.refreshing(list));
+		waitFor(() -> !XListViewTest.refreshing(list) && list.getAdapter() != before);
 		assertEquals(5, list.getAdapter().getCount());
 
 		// the server down: a pull stops with the failure and leaves the rows
@@ -216,8 +216,8 @@ public class HomeTest extends AppTest {
 		try {
 			Object shown = list.getAdapter();
 			pullDown(list);
-			assertTrue(list.isRefreshing());
-			waitFor(() -> !list.isRefreshing());
+			assertTrue(XListViewTest.refreshing(list));
+			waitFor(() -> !XListViewTest.refreshing(list));
 			assertEquals(FAILED, toast());
 			assertSame(shown, list.getAdapter());
 			assertEquals("周末海边晨跑", ((ActiveBean) list.getAdapter().getItem(1)).getName());
@@ -263,7 +263,7 @@ public class HomeTest extends AppTest {
 
 	/** A pull from the list's top down past its header, and the release. */
 	private static void pullDown(XListView list) {
-		float x = list.getWidth() / 2f, y = list.getHeight() / 4f, end = y + list.getHeaderContentHeight() * 1.8f + 80;
+		float x = list.getWidth() / 2f, y = list.getHeight() / 4f, end = y + XListViewTest.full(list) * 1.8f + 80;
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 21; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

@@ -229,13 +229,13 @@ public class SlideViewTest extends AppTest {
 		View activity = row(list, 1).findViewById(R.id.friend_i_new_act_name1);
 		assertTrue(activity.hasOnClickListeners());
 		int[] a = centreOf(list, activity);
-		float pull = list.getHeaderContentHeight() * 1.8f + 80;
+		float pull = XListViewTest.full(list) * 1.8f + 80;
 		drag(list, a[0], a[1], a[0], a[1] + pull, true);
 		assertEquals(1, listener.refreshes);
 		assertNull("neither the view's click nor the row's", shadowOf(screen).getNextStartedActivity());
-		waitFor(() -> !list.isRefreshing());
+		waitFor(() -> !XListViewTest.refreshing(list));
 		idle(500);
-		assertEquals(0, list.getHeaderVisibleHeight());
+		assertEquals(0, XListViewTest.shown(list));
 		assertFalse(Constant.isSlideView_Front);
 	}
 }

@@ -12,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.solvofen.app.ui.Activity_guess_like;
 import com.solvofen.app.ui.Activity_user_joined;
@@ -70,39 +72,39 @@ public class XListViewTest extends AppTest {
 		XListView list = openJoined(screen);
 		Counting listener = new Counting(screen[0]);
 		list.setXListViewListener(listener);
-		assertEquals(0, list.getHeaderVisibleHeight());
-		String time = list.getRefreshTime().toString();
+		assertEquals(0, shown(list));
+		String time = text(list, R.id.xlistview_header_time);
 		assertTrue(time, time.matches("\\d{4}年\\d{2}月\\d{2}日   \\d{2}:\\d{2}:\\d{2}"));
 
-		int full = list.getHeaderContentHeight();
+		int full = full(list);
 		assertTrue(full > 0);
 		float x = list.getWidth() / 2f, y = list.getHeight() / 4f;
 		// a pull to just below the header's height and back: nothing happens
 		drag(list, x, y, x, y + full * 1.8f * 0.7f + 20, false);
 		assertEquals(list.getContext().getString(R.string.xlistview_header_hint_normal),
-				list.getHeaderHint().toString());
+				text(list, R.id.xlistview_header_hint_textview));
 		touch(list, MotionEvent.ACTION_UP, x, y + full * 1.8f * 0.7f + 20);
 		assertEquals(0, listener.refreshes);
 		idle(500);
-		assertEquals(0, list.getHeaderVisibleHeight());
+		assertEquals(0, shown(list));
 
 		// a pull past it: "release to refresh", and the release refreshes
 		drag(list, x, y, x, y + full * 1.8f + 80, false);
-		assertTrue(list.getHeaderVisibleHeight() > full);
+		assertTrue(shown(list) > full);
 		assertEquals(list.getContext().getString(R.string.xlistview_header_hint_ready),
-				list.getHeaderHint().toString());
+				text(list, R.id.xlistview_header_hint_textview));
 		assertEquals(0, listener.refreshes);
 		touch(list, MotionEvent.ACTION_UP, x, y + full * 1.8f + 80);
 		assertEquals(1, listener.refreshes);
-		assertTrue(list.isRefreshing());
+		assertTrue(refreshing(list));
 		assertEquals(list.getContext().getString(R.string.xlistview_header_hint_loading),
-				list.getHeaderHint().toString());
+				text(list, R.id.xlistview_header_hint_textview));
 		// the screen's answer stops the refresh: the header goes back out of sight
-		waitFor(() -> !list.isRefreshing());
+		waitFor(() -> !refreshing(list));
 		idle(500);
-		assertEquals(0, list.getHeaderVisibleHeight());
+		assertEquals(0, shown(list));
 		assertEquals(list.getContext().getString(R.string.xlistview_header_hint_normal),
-				list.getHeaderHint().toString());
+				text(list, R.id.xlistview_header_hint_textview));
 		assertEquals(7, list.getAdapter().getCount());
 		assertNull("a pull clicks no row", shadowOf(screen[0]).getNextStartedActivity());
 	}
@@ -113,7 +115,7 @@ public class XListViewTest extends AppTest {
 		XListView list = openJoined(screen);
 		Counting listener = new Counting(screen[0]);
 		list.setXListViewListener(listener);
-		View footer = list.getFooterView();
+		View footer = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
 		View content = footer.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, content.getVisibility());
 		assertEquals(list.getContext().getString(R.string.xlistview_footer_hint_normal),
@@ -129,9 +131,9 @@ public class XListViewTest extends AppTest {
 		touch(list, MotionEvent.ACTION_UP, at[0], at[1]);
 		idle(100);
 		assertEquals(1, listener.loads);
-		assertTrue(list.isLoadingMore());
+		assertTrue(loadingMore(list));
 		assertNull("the footer is no item for the screen", shadowOf(screen[0]).getNextStartedActivity());
-		waitFor(() -> !list.isLoadingMore());
+		waitFor(() -> !loadingMore(list));
 
 		// a pull up at the end loads more too (the screen set a new adapter: back to the end)
 		list.setSelection(list.getCount() - 2);
@@ -141,7 +143,7 @@ public class XListViewTest extends AppTest {
 		drag(list, x, y, x, y - 300, true);
 		idle(100);
 		assertEquals(2, listener.loads);
-		waitFor(() -> !list.isLoadingMore());
+		waitFor(() -> !loadingMore(list));
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals(0, listener.refreshes);
 
@@ -190,8 +192,31 @@ public class XListViewTest extends AppTest {
 			parent = (View) parent.getParent();
 		}
 		assertNotNull(parent);
-		list.setRefreshTime("2015年01月01日   10:00:00");
-		assertEquals("2015年01月01日   10:00:00", list.getRefreshTime());
+	}
+
+	// --- what the list shows, read off its header and footer rows
+
+	static String text(ListView list, int id) {
+		return ((TextView) list.findViewById(id)).getText().toString();
+	}
+
+	/** How much of the header row shows. */
+	static int shown(ListView list) {
+		return ((View) list.findViewById(R.id.xlistview_header_content).getParent()).getLayoutParams().height;
+	}
+
+	/** The header's full height: a pull past it refreshes. */
+	static int full(ListView list) {
+		return list.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
+	}
+
+	static boolean refreshing(ListView list) {
+		return text(list, R.id.xlistview_header_hint_textview)
+				.equals(list.getContext().getString(R.string.xlistview_header_hint_loading));
+	}
+
+	static boolean loadingMore(ListView list) {
+		return list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
 	}
 
 	// --- touches

@@ -73,11 +73,6 @@ public class SlideView extends LinearLayout {
 		mViewContent.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 	}
 
-	/** The view given to {@link #setContentView(View)}, or null. */
-	public View getContentView() {
-		return mViewContent.getChildCount() > 0 ? mViewContent.getChildAt(0) : null;
-	}
-
 	public void setOnSlideListener(OnSlideListener onSlideListener) {
 		mOnSlideListener = onSlideListener;
 	}

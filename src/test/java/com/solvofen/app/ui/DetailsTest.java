@@ -2,6 +2,7 @@ package com.solvofen.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.solvofen.app.R;
 import com.solvofen.app.club.Activity_clubDetails;
 import com.solvofen.app.config.Constant;
 import com.solvofen.app.domain.ActiveBean_Slide;
+import com.solvofen.app.ui.user.Activity_FriendDetail;
 import com.solvofen.app.ui.user.LoginActivity;
 
 import org.junit.Test;
@@ -103,6 +105,10 @@ public class DetailsTest extends AppTest {
 	public void commentsOpenWithTypeKeysAndOnlyAJoinedUserWrites() {
 		Detail_CommentList_Activity readOnly = open(Detail_CommentList_Activity.class, commentList(details("5")));
 		assertEquals(View.GONE, readOnly.findViewById(R.id.write_CommentLLId).getVisibility());
+		ListView comments = (ListView) readOnly.findViewById(R.id.acti_comment_xListView);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
+		comments.performItemClick(null, 0, 0);
+		assertNotNull("a comment's author opens", started(readOnly, Activity_FriendDetail.class).getStringExtra("Fid"));
 
 		login();
 		Details_Activity d = details("9");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvofen.app.config.Constant;
@@ -119,6 +120,15 @@ public abstract class AppTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(choice).performClick());
 		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** Types 301 characters that count one each, at the cursor one by one; returns where the cursor ends. */
+	protected static int typePastLimit(EditText content) {
+		content.setText("");
+		for (int i = 0; i < 301; i++) {
+			content.getText().insert(content.getSelectionStart(), "字");
+		}
+		return content.getSelectionStart();
 	}
 
 	protected static String toast() {

@@ -95,6 +95,9 @@ public class PhotoWallTest extends AppTest {
 		click(other, R.id.phot_a_d_writecomm_btn);
 		waitFor(() -> text(other, R.id.phot_a_d_C_NumTv).equals("已有1条评价"));
 		assertEquals(View.GONE, other.findViewById(R.id.phot_act_d_w_CLLId).getVisibility());
+		// opened again, typing past 300 characters is cut at the cursor, which stays there
+		click(other, R.id.phot_act_d_wc_btn);
+		assertEquals(300, typePastLimit((EditText) other.findViewById(R.id.phot_a_d_com_content)));
 		for (int flowers = 17; flowers <= 32; flowers += 5) {
 			click(other, R.id.phot_act_d_flower_ll);
 			String given = String.valueOf(flowers);

@@ -621,6 +621,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 			comment_userTv.setText(Constant.userNickName);
 			comment_content.setFocusable(true);
 			comment_content.setFocusableInTouchMode(true);
+			comment_content.removeTextChangedListener(mTextWatcher);
 			comment_content.addTextChangedListener(mTextWatcher);	
 		}
 		else{

@@ -544,8 +544,9 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 				comment_userTv.setText(Constant.userNickName);
 				comment_content.setFocusable(true);
 				comment_content.setFocusableInTouchMode(true);
-				// Length limiting starts only once the write area has been opened from here, since
-				// the watcher is not attached in onCreate.
+				// Length limiting starts once the write area has been opened from here. The watcher
+				// is removed first, so that opening the area again attaches no second copy.
+				comment_content.removeTextChangedListener(mTextWatcher);
 				comment_content.addTextChangedListener(mTextWatcher);
 				
 			}else

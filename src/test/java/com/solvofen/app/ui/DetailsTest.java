@@ -159,6 +159,11 @@ public class DetailsTest extends AppTest {
 		((EditText) disc.findViewById(R.id.disc_act_com_content)).setText("几点集合？");
 		click(disc, R.id.disc_act_writecomm_btn);
 		waitFor(() -> "讨论成功,正在刷新...".equals(toast()));
+		// opened again after the post, typing past 300 characters is cut at the cursor, which stays there
+		click(disc, R.id.disc_act_btn);
+		EditText content = (EditText) disc.findViewById(R.id.disc_act_com_content);
+		assertEquals(300, typePastLimit(content));
+		assertEquals(300, content.length());
 	}
 
 	@Test

@@ -62,6 +62,7 @@ public class AccountTest extends AppTest {
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tabhost_user).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.fragment_user_loginbtn).getVisibility());
+		waitFor(() -> rows((ListView) main.findViewById(R.id.active_xListView_1)) > 0);
 	}
 
 	@Test
@@ -175,8 +176,13 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void myActivitiesInFourTabsWithTheAdAndReloadOnBroadcast() {
-		MainActivity main = open(MainActivity.class);
+		// shown logged out and left, the tab takes no part in a later join's broadcast
+		MainActivity main = userTab(open(MainActivity.class));
+		((RadioButton) main.findViewById(R.id.tab_rbo_active)).setChecked(true);
+		waitFor(() -> main.findViewById(R.id.tabhost_user) == null);
 		login();
+		main.sendBroadcast(new Intent("SendBroadcUserFra"));
+		settle();
 		userTab(main);
 		ListView will = (ListView) main.findViewById(R.id.active_xListView_1);
 		waitFor(() -> rows(will) == 1);

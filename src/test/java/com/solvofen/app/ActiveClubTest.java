@@ -26,6 +26,7 @@ import com.solvofen.app.ui.SearchComActive;
 import com.solvofen.app.ui.user.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The Active and Club tabs of MainActivity and the club page they open. */
 public class ActiveClubTest extends AppTest {
@@ -52,6 +53,11 @@ public class ActiveClubTest extends AppTest {
 	@Test
 	public void activeTabsLoadWithUidReloadAndOpenDetailsAdSearchAndMap() {
 		MainActivity main = tab(R.id.tab_rbo_active, true);
+		// left and shown again, the tab still reloads once on a broadcast
+		((RadioButton) main.findViewById(R.id.tab_rbo_home)).setChecked(true);
+		waitFor(() -> main.findViewById(R.id.tabhost_active) == null);
+		((RadioButton) main.findViewById(R.id.tab_rbo_active)).setChecked(true);
+		waitFor(() -> main.findViewById(R.id.tabhost_active) != null);
 		TabHost th = (TabHost) main.findViewById(R.id.tabhost_active);
 		int[] lists = { R.id.active_xListView_1, R.id.active_xListView_2, R.id.active_xListView_3,
 				R.id.active_xListView_4 };
@@ -69,6 +75,8 @@ public class ActiveClubTest extends AppTest {
 		((ActiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container)).onRefresh();
 		waitFor(() -> lv.getAdapter() != before);
 		ListAdapter refreshed = lv.getAdapter();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("SendBroadcActiveFra")).size());
 		main.sendBroadcast(new Intent("SendBroadcActiveFra"));
 		waitFor(() -> lv.getAdapter() != refreshed);
 

@@ -253,6 +253,12 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+
 	/**
 	 * 加载数据
 	 */

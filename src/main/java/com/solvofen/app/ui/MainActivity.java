@@ -402,14 +402,15 @@ public class MainActivity extends FragmentActivity {
 	        
 	        //登陆成功回调
 	        case 0:
-	        	// Shows the user tab host when loginResultInt is 1, otherwise the login view and
-	        	// button. The value is read after the returned activity has finished.
+	        	// Shows the user tab host and loads its list when loginResultInt is 1, otherwise the
+	        	// login view and button. The value is read after the returned activity has finished.
 	        	if(resultCode==RESULT_OK){
 		        	//设置的页面
 		        	if(Constant.loginResultInt == 1){
 		        		((TabHost)findViewById(R.id.tabhost_user)).setVisibility(View.VISIBLE);
 						findViewById(R.id.fragment_user_view).setVisibility(View.GONE);
 						((Button)findViewById(R.id.fragment_user_loginbtn)).setVisibility(View.GONE);
+						sendBroadcast(new Intent("SendBroadcUserFra"));	//让User页面加载列表
 		        	}else{
 		        		((TabHost)findViewById(R.id.tabhost_user)).setVisibility(View.GONE);
 						findViewById(R.id.fragment_user_view).setVisibility(View.VISIBLE);

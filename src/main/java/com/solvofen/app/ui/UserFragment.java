@@ -224,6 +224,11 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 	    		ImageLoader.getInstance().displayImage(vp_pic,Ad_img4, options); 
 			}
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver_1);
+	}
 	public static final int FRIST_GET_DATE = 111;
 	public static final int REFRESH_GET_DATE = 112;
 	public static final int LOADMORE_GET_DATE = 113;

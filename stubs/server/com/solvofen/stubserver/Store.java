@@ -76,7 +76,7 @@ final class Store {
         recommend = d.getJSONArray("recommend");
         ads = d.getJSONArray("ads");
         for (JSONObject u : users.values())
-            for (String k : new String[] {"friends", "clubs", "saves", "watches", "album", "hobby"})
+            for (String k : new String[] {"friends", "clubs", "saves", "album", "hobby"})
                 if (u.optJSONArray(k) == null) put(u, k, new JSONArray());
 
         route("Index/getCategory.php", r -> arr(categories.values().stream()
@@ -114,14 +114,7 @@ final class Store {
             return rows(itemsWhere(i -> true).sorted(Comparator.comparingInt(i -> liked.contains(i.optString("catid")) ? 0 : 1)),
                     u, "暂无活动");
         });
-        route("Item/itemDetail.php", r -> {
-            JSONObject it = item(r.need("id")), row = row(it, optUser(r, "uid"));
-            String id = it.optString("id");
-            put(row, "pictures", String.join(",", pictures(it)), "photonum", count(photos.values(), "itemid", id),
-                    "commentnum", count(comments, "itemid", id), "chatnum", count(chats, "tid", id));
-            return row;
-        });
-        route("Item/itemDetailImg.php", r -> arr(pictures(item(first(r, "itemid", "id"))).stream().map(p -> obj("pic", p))));
+        route("Item/itemDetail.php", r -> row(item(r.need("id")), optUser(r, "uid")));
         route("Item/confirmCard.php", r -> {
             JSONObject u = user(r, "uid");
             return obj("truename", u.optString("truename"), "idcard", u.optString("idcard"));
@@ -135,32 +128,6 @@ final class Store {
             joins.add(obj("uid", u.optString("id"), "itemid", it.optString("id"), "iscomment", "1"));
             put(it, "totalnum", String.valueOf(num(it, "totalnum") + 1));
             return obj("msg", "报名成功", "totalnum", it.optString("totalnum"));
-        });
-        route("Item/getJoinStatus.php", r -> {
-            JSONObject u = user(r, "uid"), it = item(first(r, "itemid", "id")), j = join(u, it);
-            return obj("type", j == null ? "1" : "2", "iscomment", j == null ? "0" : j.optString("iscomment"),
-                    "status", it.optString("status"), "totalnum", it.optString("totalnum"));
-        });
-        route("Item/revokeItem.php", r -> {
-            JSONObject u = user(r, "uid"), it = item(first(r, "itemid", "id")), j = join(u, it);
-            if (j == null) throw new Fail("您还没有报名这个活动");
-            if ("3".equals(it.optString("status"))) throw new Fail("活动已结束，不能取消报名");
-            joins.remove(j);
-            put(it, "totalnum", String.valueOf(Math.max(0, num(it, "totalnum") - 1)));
-            return obj("msg", "已取消报名", "totalnum", it.optString("totalnum"));
-        });
-        route("Item/itemPlayerList.php", r -> {
-            String id = item(first(r, "itemid", "id")).optString("id");
-            return nonEmpty(arr(joins.stream().filter(j -> j.optString("itemid").equals(id))
-                    .map(j -> users.get(j.optString("uid"))).map(u -> obj("uid", u.optString("id"),
-                            "name", u.optString("name"), "portrait", u.optString("portrait")))), "还没有人报名");
-        });
-        route("Item/itemWatch.php", r -> {
-            JSONObject u = user(r, "uid"), it = item(first(r, "itemid", "id"));
-            JSONArray w = u.optJSONArray("watches");
-            boolean on = !contains(w, it.optString("id"));
-            if (on) add(w, it.optString("id")); else remove(w, it.optString("id"));
-            return obj("msg", on ? "关注成功" : "已取消关注", "watch", on ? "1" : "0", "watchnum", watchers(it));
         });
         route("Item/saveItem.php", r -> {
             JSONObject u = user(r, "uid"), it = item(first(r, "id", "itemid"));
@@ -200,12 +167,6 @@ final class Store {
             if (unfollow.length() > 0) put(o, "unfollow", unfollow);
             return o;
         });
-        for (String path : new ArrayList<>(routes.keySet())) {   // both spellings of the club area
-            String other = path.startsWith("Club/") ? "club/" + path.substring(5)
-                    : path.startsWith("club/") ? "Club/" + path.substring(5) : null;
-            if (other != null) routes.putIfAbsent(other, routes.get(path));
-        }
-
         route("UserCenter/myItemWill.php", r -> myItems(r, "1"));
         route("UserCenter/myItemDoing.php", r -> myItems(r, "2"));
         route("UserCenter/myItemDone.php", r -> myItems(r, "3"));
@@ -305,7 +266,7 @@ final class Store {
             String id = nextId(users.keySet());
             JSONObject u = obj("id", id, "mobile", mobile, "password", password, "name", name,
                     "portrait", BASE + "img/user" + id + ".png", "bcoin", "10", "rcoin", "2", "truename", "", "idcard", "");
-            for (String k : new String[] {"friends", "clubs", "saves", "watches", "album", "hobby"}) put(u, k, new JSONArray());
+            for (String k : new String[] {"friends", "clubs", "saves", "album", "hobby"}) put(u, k, new JSONArray());
             users.put(id, u);
             return obj("msg", "注册成功", "id", id);
         });
@@ -422,16 +383,8 @@ final class Store {
         JSONObject c = categories.get(it.optString("catid"));
         return c == null ? "" : c.optString("name");
     }
-    private List<String> pictures(JSONObject it) {
-        List<String> p = strings(it.optJSONArray("pictures"));
-        if (p.isEmpty()) for (String k : new String[] {"picture", "picture2"}) if (!it.optString(k).isEmpty()) p.add(it.optString(k));
-        return p;
-    }
     private long followers(JSONObject c) {
         return users.values().stream().filter(u -> contains(u.optJSONArray("clubs"), c.optString("cid"))).count();
-    }
-    private long watchers(JSONObject it) {
-        return users.values().stream().filter(u -> contains(u.optJSONArray("watches"), it.optString("id"))).count();
     }
     private static long count(java.util.Collection<JSONObject> rows, String key, String value) {
         return rows.stream().filter(o -> o.optString(key).equals(value)).count();
@@ -461,9 +414,7 @@ final class Store {
                 "cid", it.optString("cid"), "uname", cname, "cname", cname,
                 "content", it.optString("content"), "status", it.optString("status"), "type", j == null ? "1" : "2",
                 "iscomment", j == null ? "0" : j.optString("iscomment"),
-                "save", u != null && contains(u.optJSONArray("saves"), it.optString("id")) ? "1" : "0",
-                "watch", u != null && contains(u.optJSONArray("watches"), it.optString("id")) ? "1" : "0",
-                "watchnum", watchers(it));
+                "save", u != null && contains(u.optJSONArray("saves"), it.optString("id")) ? "1" : "0");
     }
     private JSONArray rows(Stream<JSONObject> some, JSONObject u, String none) { return nonEmpty(arr(some.map(i -> row(i, u))), none); }
     private JSONArray myItems(Req r, String status) {

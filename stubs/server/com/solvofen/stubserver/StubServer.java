@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * The app's server, rebuilt: listens on 127.0.0.1:80 and answers every endpoint of shared/reference/api.md from the
+ * The app's server, rebuilt: listens on 127.0.0.1:80 and answers every endpoint the app calls from the
  * data of stubs/data.json (see {@link Store}), in the envelope {"error":"","data":...}. GET /img/NAME.png is a plain
  * placeholder picture of one colour; uploads are kept in memory and served back under /upload/. The SMS service is
  * not rebuilt: a verification code is printed ("SMS to MOBILE: CODE") and kept for {@link #lastCode}.

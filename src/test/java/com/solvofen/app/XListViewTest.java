@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +71,8 @@ public class XListViewTest extends AppTest {
 	public void pullPastTheHeaderRefreshes() {
 		Activity_user_joined[] screen = new Activity_user_joined[1];
 		XListView list = openJoined(screen);
+		// isAttachedToWindow() is API 19: the manifest admits no older device
+		assertTrue(list.getContext().getApplicationInfo().minSdkVersion >= Build.VERSION_CODES.KITKAT);
 		Counting listener = new Counting(screen[0]);
 		list.setXListViewListener(listener);
 		assertEquals(0, shown(list));

@@ -62,6 +62,11 @@ public class AccountTest extends AppTest {
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tabhost_user).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.fragment_user_loginbtn).getVisibility());
+		// left before its list arrives, the tab ignores the late answer and loads again when shown
+		((RadioButton) main.findViewById(R.id.tab_rbo_club)).setChecked(true);
+		waitFor(() -> main.findViewById(R.id.tabhost_user) == null);
+		settle();
+		userTab(main);
 		waitFor(() -> rows((ListView) main.findViewById(R.id.active_xListView_1)) > 0);
 	}
 

@@ -289,6 +289,8 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 		HttpRestClient.get(lINSHI_URL, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
+				if(getActivity()!= null)	// an answer to a fragment that has gone touches nothing
+				{
 		            if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 						Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 					}else{
@@ -370,6 +372,7 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 		              			onLoad();
 		    			}
 			        }
+				}
 				}
 			}
 	

@@ -238,4 +238,17 @@ public class AccountTest extends AppTest {
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
+
+	@Test
+	public void loginKeepsThePasswordOnlyWhenAskedToRememberIt() {
+		for (boolean remember : new boolean[] { true, false }) {
+			LoginActivity login = open(LoginActivity.class);
+			((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(remember);
+			type(login, R.id.et_username, MOBILE, R.id.et_password, PASSWORD);
+			click(login, R.id.btn_login);
+			waitFor(login::isFinishing);
+			assertEquals(remember ? PASSWORD : null, login.getSharedPreferences("logininfo", 0).getString("password", null));
+			assertEquals(remember ? PASSWORD : "", text(open(LoginActivity.class).findViewById(R.id.et_password)));
+		}
+	}
 }

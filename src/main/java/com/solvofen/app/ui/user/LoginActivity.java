@@ -228,21 +228,23 @@ public class LoginActivity extends BaseActivity {
 				result = ResolveJSON.login(loginResult);
 				Constant.loginResultInt = result;
 				if (result == 1) { // 登陆成功
-					// 记录用户名和密码，编辑器对象
+					// 记录用户名，编辑器对象
 					sPreference = getSharedPreferences(fileName, MODE_PRIVATE);
 					SharedPreferences.Editor editor = sPreference.edit();
 					editor.putInt("loginResultInt", Constant.loginResultInt);
 					editor.putString("userName", userName);
-					editor.putString("password", password);
 					Constant.userNameSP = userName;
-					Constant.passwordSP = password;
 
-					// 保存记住密码的状态
+					// 保存记住密码的状态，只有记住密码时才保存密码
 					if (cbRemember.isChecked() == true) {
+						editor.putString("password", password);
+						Constant.passwordSP = password;
 						editor.putBoolean("cbRemember", true);
 						Constant.cbRemember = true;
 
 					} else {
+						editor.remove("password");
+						Constant.passwordSP = null;
 						editor.putBoolean("cbRemember", false);
 						Constant.cbRemember = false;
 					}
@@ -250,7 +252,7 @@ public class LoginActivity extends BaseActivity {
 					editor.putString("userId", Constant.userId);
 					editor.putString("userNickName", Constant.userNickName);
 					editor.putString("userPortrait", Constant.userPortrait);
-					// 提交用户名和密码到文件中
+					// 提交用户信息到文件中
 					editor.commit();
 				}
 			}

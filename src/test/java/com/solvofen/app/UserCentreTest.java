@@ -1,6 +1,7 @@
 package com.solvofen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,5 +184,21 @@ public class UserCentreTest extends AppTest {
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : ((TextView) d.findViewById(R.id.common_tv_msg)).getText().toString();
+	}
+
+	@Test
+	public void aGalleryPhotoIsNotCroppedOverAndACropWithNoPictureUploadsNothing() {
+		Activity_MyPhoto p = fromSettings(R.id.user_sett_photo, Activity_MyPhoto.class);
+		GridView grid = (GridView) p.findViewById(R.id.my_photo_gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 3);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		IntentForResult gallery = pick(p, R.id.my_photo_add_pic, R.id.item_popupwindows_Photo);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
+		assertNotEquals(picked, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		settle();
+		assertEquals(3, grid.getCount());
 	}
 }

@@ -244,7 +244,7 @@ public class Activity_MyPhoto extends Activity {
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));// 剪裁结果写入临时文件，不覆盖相册原图
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
@@ -253,18 +253,17 @@ public class Activity_MyPhoto extends Activity {
 
 	/** Save bitmapTo jpg file start **/
 	public File saveJPGE_After(Bitmap bitmap, File file) {
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
+				return file;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return file;
+		return null;// 保存失败
 	}
 
 	/** Save bitmapTo jpg file end **/
@@ -286,7 +285,7 @@ public class Activity_MyPhoto extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Activity_MyPhoto.USERPIC_REQUEST_CODE_CAMERA) {
-			if (cameraFile != null && cameraFile.exists()) {
+			if (resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
 				cropImageUri(Uri.fromFile(cameraFile), 550, 400,
 						Activity_MyPhoto.USERPIC_REQUEST_CODE_CUT);
 			}
@@ -299,7 +298,7 @@ public class Activity_MyPhoto extends Activity {
 				}
 			}
 		} else if (requestCode == Activity_MyPhoto.USERPIC_REQUEST_CODE_CUT) {
-			if (data != null) {
+			if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				int bitmapSource = getBitmapSize(bitmap) / 1024;
 				if (bitmapSource > 3000) {
@@ -311,7 +310,7 @@ public class Activity_MyPhoto extends Activity {
 				File file = saveJPGE_After(bitmap, cameraFile);// 保存到sdCard
 				/** 上传服务器start **/
 				RequestParams params = new RequestParams();
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 					try {
 						// 回调
 						UploadMyPhotoResponse();
@@ -554,7 +553,8 @@ public class Activity_MyPhoto extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backGo();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -117,16 +117,14 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mList.remove(position);
 				String aId = bean.getFid();
-				startDelFollAct(aId);
-				notifyDataSetChanged();
+				startDelFollAct(aId, bean);
 			}
 		});
 		return slideView;
 	}
 
-	private void startDelFollAct(String aId) {
+	private void startDelFollAct(String aId, final FriendBean_Slide bean) {
 		String url = Constant.delFollowFriend_URL+ Constant.userId + "&fid=" + aId;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 			@Override
@@ -139,10 +137,17 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 					if (lm.get("error") != null
 							&& lm.get("error").toString().equals("")) {
 						if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
+							// 服务器确认后才从列表中移除
+							mList.remove(bean);
+							notifyDataSetChanged();
 							MyDialogCommon_1 myDialog = new MyDialogCommon_1(
 									mContext, "取消关注——成功！");
 							myDialog.show();
+						} else {
+							Toast.makeText(mContext, "取消关注——失败！", 0).show();
 						}
+					} else {
+						Toast.makeText(mContext, "取消关注——失败！", 0).show();
 					}
 				}
 			}

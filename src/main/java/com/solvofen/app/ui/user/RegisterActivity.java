@@ -36,12 +36,21 @@ public class RegisterActivity extends BaseActivity{
 	private CheckBox termUse;
 	MyDialogCommon term_look_dialog;
 	int timeDown2;//获取验证码按钮倒计时
+	private Timer mTimer1;//倒计时定时器，界面销毁时取消
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflater = this.getLayoutInflater();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer1 != null) {
+			mTimer1.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -303,7 +312,7 @@ public class RegisterActivity extends BaseActivity{
 		// 60 with the first tick after 1 s: ticks show 59 down to 0. The 61st tick, about 61 s in,
 		// makes it -1, resets the button and cancels the timer.
 		timeDown2 = 60;
-		final Timer mTimer1 = new Timer();
+		mTimer1 = new Timer();
 		TimerTask mTask = new TimerTask() {
 			@Override
 			public void run() {

@@ -40,6 +40,8 @@ public final class StubServer {
     private static ExecutorService pool;
     private static volatile Store store;
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** A test's way to have the next call of a path (e.g. "UserCenter/delFollowClub.php") answered by a page that is no envelope. */
+    public static final Map<String, String> rawOnce = new ConcurrentHashMap<>();
 
     private StubServer() {}
 
@@ -93,6 +95,11 @@ public final class StubServer {
         try {
             Store s = store;
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            String raw = rawOnce.remove(path);
+            if (raw != null) {
+                send(ex, 200, "text/html;charset=utf-8", raw.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Store.Endpoint endpoint = s.routes.get(path);
             if (endpoint == null) {
                 byte[] picture = picture(s, path);

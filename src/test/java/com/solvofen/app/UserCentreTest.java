@@ -27,6 +27,7 @@ import com.solvofen.app.ui.Activity_user_joined;
 import com.solvofen.app.ui.Activity_user_setting;
 import com.solvofen.app.ui.Details_Activity;
 import com.solvofen.app.ui.user.Activity_MyPhoto;
+import com.solvofen.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -183,5 +184,17 @@ public class UserCentreTest extends AppTest {
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : ((TextView) d.findViewById(R.id.common_tv_msg)).getText().toString();
+	}
+
+	@Test
+	public void unfollowAnsweredByAPageThatIsNoEnvelopeShowsNothing() {
+		Activity_user_attention_club cl = fromSettings(R.id.user_attention_club, Activity_user_attention_club.class);
+		ListView list = rows(cl, R.id.club_xListView_atten, 2);
+		int shown = ShadowDialog.getShownDialogs().size();
+		StubServer.rawOnce.put("UserCenter/delFollowClub.php", "<html>502 Bad Gateway</html>");
+		click(row(list, 1), R.id.delete);
+		waitFor(StubServer.rawOnce::isEmpty);
+		settle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -140,9 +140,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 
 							Map<String, Object> jsonMap = JsonToMapList
 									.getMap(rawJsonResponse);
-							if (jsonMap.get("error").toString() != null
-									&& jsonMap.get("error").toString()
-											.equals("")) {
+							if ("".equals(jsonMap.get("error"))) {
 								if (!CommonUtils.isNullOrEmpty(jsonMap.get("data").toString())) {
 									
 									Map<String, Object> dataMap = JsonToMapList
@@ -319,9 +317,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 
 							Map<String, Object> jsonMap = JsonToMapList
 									.getMap(rawJsonResponse);
-							if (jsonMap.get("error").toString() != null
-									&& jsonMap.get("error").toString()
-											.equals("")) {
+							if ("".equals(jsonMap.get("error"))) {
 								if (!CommonUtils.isNullOrEmpty(jsonMap.get("data").toString())) {
 									
 									Map<String, Object> followMap = JsonToMapList
@@ -383,9 +379,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 
 							Map<String, Object> jsonMap = JsonToMapList
 									.getMap(rawJsonResponse);
-							if (jsonMap.get("error").toString() != null
-									&& jsonMap.get("error").toString()
-											.equals("")) {
+							if ("".equals(jsonMap.get("error"))) {
 								if (!CommonUtils.isNullOrEmpty(jsonMap.get("data").toString())) {
 									
 									Map<String, Object> followMap = JsonToMapList

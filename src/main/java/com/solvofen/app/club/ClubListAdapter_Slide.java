@@ -184,9 +184,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(json);
 					// The success dialog shows only when "error" is the empty string and "data" is
-					// non-empty. A missing key throws NullPointerException on toString. Any other
-					// reply shows nothing.
-					if (lm.get("error").toString() != null && lm.get("error").toString().equals("")) {
+					// non-empty. Any other reply, such as a page without these keys, shows nothing.
+					if ("".equals(lm.get("error")) && lm.get("data") != null) {
 						if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
 							MyDialogCommon_1 dialog_1 = new MyDialogCommon_1(mContext, "取消关注——成功！");
 							dialog_1.show();

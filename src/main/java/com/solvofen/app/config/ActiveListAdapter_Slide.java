@@ -302,8 +302,7 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 									.getMap(rawJsonResponse);
 							// Success needs "error" to be an empty string and "data" to be
 							// non-empty. Only then is the confirmation dialog shown.
-							if (lm.get("error").toString() != null
-									&& lm.get("error").toString().equals("")) {
+							if ("".equals(lm.get("error")) && lm.get("data") != null) {
 								if (!CommonUtils.isNullOrEmpty(lm.get("data")
 										.toString())) {
 									MyDialogCommon_1 dialog_1 = new MyDialogCommon_1(

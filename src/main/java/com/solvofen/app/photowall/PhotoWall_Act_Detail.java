@@ -173,7 +173,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						} else {
 							Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
 							//判断服务器响应状态码
-							if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
+							if (!"".equals(lm.get("error"))) {
 								//如果返回错误信息
 								Comment_NumTv.setText("已有0条评价");
 								if (ACTION == FRIST_GET_DATE) {
@@ -344,7 +344,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 							Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 						} else {
 							Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-							if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
+							if (!"".equals(lm.get("error"))) {
 								//返回错误时不做处理								
 							} else {		
 								// 如果返回无错误而且消息不为空
@@ -423,9 +423,9 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 				} else {
 					Map<String, Object> lm = JsonToMapList
 							.getMap(rawJsonResponse);
-					if (lm.get("error").toString() == null	|| !lm.get("error").toString().equals("")) {
+					if (!"".equals(lm.get("error"))) {
 						Toast.makeText(getBaseContext(),
-								lm.get("error").toString(),
+								String.valueOf(lm.get("error")),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// 如果返回无错误而且消息不为空
@@ -464,9 +464,9 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 					} else {
 						Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-						if (lm.get("error").toString() == null	|| !lm.get("error").toString().equals("")) {
+						if (!"".equals(lm.get("error"))) {
 							Toast.makeText(getBaseContext(),
-									lm.get("error").toString(),
+									String.valueOf(lm.get("error")),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// 如果返回无错误而且消息不为空
@@ -520,8 +520,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 					Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-						if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
-							if (lm.get("error").toString() == null || lm.get("data").toString() == null) {
+						if (!"".equals(lm.get("error"))) {
+							if (lm.get("error") == null || lm.get("data") == null) {
 								Toast.makeText(PhotoWall_Act_Detail.this,"评论失败",Toast.LENGTH_SHORT).show();
 							} else {
 								String eMsg = lm.get("error").toString();
@@ -649,7 +649,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 								Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 							} else {	
 								Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-								if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
+								if (!"".equals(lm.get("error"))) {
 									//返回错误时不做处理
 								} else{
 									// 如果返回无错误而且消息不为空

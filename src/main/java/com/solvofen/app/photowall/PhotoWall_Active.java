@@ -133,10 +133,9 @@ public class PhotoWall_Active extends Activity implements
 					@SuppressWarnings("deprecation")
 					Map<String, Object> lm = JsonToMapList
 							.getMap(rawJsonResponse);
-					// Success means the "error" key is present and holds an empty string. A
-					// missing "error" or "data" key throws NullPointerException here.
-					if (lm.get("error").toString() != null
-							&& lm.get("error").toString().equals("")) {
+					// Success means the "error" key is present and holds an empty string; a reply
+					// without it, such as an error page, takes the error branch.
+					if ("".equals(lm.get("error"))) {
 						if (!CommonUtils.isNullOrEmpty(lm.get("data")
 								.toString())) {
 							@SuppressWarnings("deprecation")

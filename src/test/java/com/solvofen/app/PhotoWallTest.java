@@ -2,6 +2,7 @@ package com.solvofen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.solvofen.app.ui.user.Activity_MyPhoto;
 import com.solvofen.app.ui.user.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The photo walls from a club page down to one photo, and the big picture. */
 public class PhotoWallTest extends AppTest {
@@ -132,5 +134,21 @@ public class PhotoWallTest extends AppTest {
 		long now = SystemClock.uptimeMillis();
 		show.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(show.isFinishing());
+	}
+
+	@Test
+	public void loggingInFromThePhotoFetchesTheGiversFlowersSoTheGiftGoes() {
+		PhotoWall_Act_Detail d = photo("3");
+		click(d, R.id.phot_act_d_flower_ll);
+		IntentForResult request = shadowOf(d).getNextStartedActivityForResult();
+		LoginActivity login = open(LoginActivity.class, request.intent);
+		((EditText) login.findViewById(R.id.et_username)).setText("18800188005"); // not the known user, whose gifts count
+		((EditText) login.findViewById(R.id.et_password)).setText("golf777");
+		click(login, R.id.btn_login);
+		waitFor(login::isFinishing);
+		shadowOf(d).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		settle();
+		click(d, R.id.phot_act_d_flower_ll);
+		waitFor(() -> text(d, R.id.phot_act_d_flowers_num).equals("13"));
 	}
 }

@@ -294,7 +294,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(PhotoWall_Act_Detail.this, LoginActivity.class);
-				startActivity(intent);
+				intent.putExtra("ActivityID", 3);
+				startActivityForResult(intent, 0);
 				break; 
 			}
 		case R.id.phot_act_d_lollipop_ll:
@@ -321,7 +322,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(PhotoWall_Act_Detail.this, LoginActivity.class);
-				startActivity(intent);
+				intent.putExtra("ActivityID", 3);
+				startActivityForResult(intent, 0);
 				break; 
 			}
 		case R.id.phot_a_d_writecomm_btn:
@@ -633,7 +635,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 					Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.setClass(PhotoWall_Act_Detail.this, LoginActivity.class);
-			startActivity(intent);
+			intent.putExtra("ActivityID", 3);
+			startActivityForResult(intent, 0);
 		}
 	}
 	
@@ -683,6 +686,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 			if (resultCode == RESULT_OK) {
 				if (Constant.loginResultInt == 1) {// 登陆回调处理
 					loadAllDetailView();//重新加载本页面所有的相关数据
+					startRefreshFloLol();
 				}
 			}
 			break;

@@ -42,7 +42,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 	int FollowClubStatus;
 	private NoScrollXListView noScrollListView;
 	private ActiveListAdapter mAdapter;
-	private static List<ActiveBean> details_ActiveList;
+	private List<ActiveBean> details_ActiveList;
 	private static int page = 0;
 	public static final int FRIST_GET_DATE = 111;
 	public static final int REFRESH_GET_DATE = 112;

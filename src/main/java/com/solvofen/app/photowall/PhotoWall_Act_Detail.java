@@ -65,7 +65,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	//专题详情评论下listview
 	private static int page = 0;
 	private NoScrollXListView noScrollListView;
-	private static List<PhotoADCommBean> details_CommentList;
+	private List<PhotoADCommBean> details_CommentList;
 	private PhotoADCommListAdapter mAdapter;
 	boolean isRefreshFloLol;
 	/**
@@ -699,7 +699,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 		public boolean onKeyDown(int keyCode, KeyEvent e) {
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				finish(); 
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, e);
 	}
 }

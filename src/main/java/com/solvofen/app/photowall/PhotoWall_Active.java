@@ -38,11 +38,10 @@ public class PhotoWall_Active extends Activity implements
 
 	private PhotoWAListAdapter mAdapter1, mAdapter2;
 	/**
-	 * Static, so all instances share these lists. Each onCreate replaces them with new empty
-	 * lists.
+	 * Each screen's own two columns, made empty in onCreate.
 	 */
-	private static List<PhotoWall_ActBean> friendList;
-	private static List<PhotoWall_ActBean> friendList_R;
+	private List<PhotoWall_ActBean> friendList;
+	private List<PhotoWall_ActBean> friendList_R;
 	
 	public static final int FRIST_GET_DATE = 111;
 	public static final int REFRESH_GET_DATE = 112;

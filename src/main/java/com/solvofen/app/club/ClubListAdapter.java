@@ -93,6 +93,8 @@ public class ClubListAdapter extends BaseAdapter {
 			holder.level_icon.setImageResource(R.drawable.club_grade_2);
 		} else if (Integer.parseInt(bean.getLevel()) == 3) {
 			holder.level_icon.setImageResource(R.drawable.club_grade_3);
+		} else {
+			holder.level_icon.setImageDrawable(null);
 		}
 
 		// A fresh listener on every bind makes the click use this row's current bean, not the bean

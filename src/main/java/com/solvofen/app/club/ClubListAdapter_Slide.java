@@ -122,6 +122,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 			holder.level_icon.setImageResource(R.drawable.club_grade_2);
 		} else if (Integer.parseInt(bean.getLevel()) == 3) {
 			holder.level_icon.setImageResource(R.drawable.club_grade_3);
+		} else {
+			holder.level_icon.setImageDrawable(null);
 		}
 
 		holder.itemname.setOnClickListener(new View.OnClickListener() {

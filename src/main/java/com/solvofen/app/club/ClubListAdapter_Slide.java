@@ -143,7 +143,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 			}
 		});
 		// The row is removed and the list refreshed immediately, before the server answers. A
-		// failed request only shows a toast.
+		// failed request shows a toast and puts the row back.
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 				// 直接执行取消关注的删除操作,然后刷新列表
 				mList.remove(position);
 				String aId = bean.getCid();
-				startDelFollAct(aId);
+				startDelFollAct(aId, position, bean);
 				notifyDataSetChanged();
 
 			}
@@ -163,7 +163,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 	 * Sends the unfollow as a GET with the user id and club id concatenated into the query string
 	 * as given.
 	 */
-	private void startDelFollAct(final String aId) {
+	private void startDelFollAct(final String aId, final int position, final ClubBean_Slide bean) {
 		String imageURl = Constant.delFollowClub_URL + Constant.userId + "&cid=" + aId;
 		HttpRestClient.get(imageURl, new BaseJsonHttpResponseHandler() {
 
@@ -175,6 +175,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(mContext, "取消关注——失败！", Toast.LENGTH_SHORT).show();
+				mList.add(Math.min(position, mList.size()), bean);
+				notifyDataSetChanged();
 			}
 
 			@Override

@@ -260,10 +260,10 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 			public void onClick(View v) {
 				// This removes by the position captured when the row was bound, then sends the
 				// delete for that row's bean id. The local list shrinks before the server answers
-				// and is not restored if the request fails.
+				// and gets the row back if the request fails.
 				mList.remove(position);
 				final String aId = bean.getId();
-				startDelFollAct(aId);
+				startDelFollAct(aId, position, bean);
 				notifyDataSetChanged();
 			}
 		});
@@ -283,7 +283,7 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 		TextView btn_list_tv;
 	}
 	
-	private void startDelFollAct(final String aId)
+	private void startDelFollAct(final String aId, final int position, final ActiveBean_Slide bean)
 	{
 		// uid and itemid are concatenated into the query string unencoded.
 		HttpRestClient.get(Constant.delFollowActive_URL + Constant.userId + "&itemid=" + aId,
@@ -320,8 +320,10 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 					public void onFailure(int statusCode,
 							Header[] headers, Throwable throwable,
 							String rawJsonData, Object errorResponse) {
-						// Only a toast appears here. The row removed in onClick stays removed.
+						// The row removed in onClick goes back where it was.
 						Toast.makeText(mContext, "取消收藏——失败！", Toast.LENGTH_SHORT).show();
+						mList.add(Math.min(position, mList.size()), bean);
+						notifyDataSetChanged();
 					}
 
 					// Returning null means the response argument is always null. onSuccess reads

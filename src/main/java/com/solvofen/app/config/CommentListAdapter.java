@@ -81,8 +81,8 @@ public class CommentListAdapter extends BaseAdapter{
 		ImageLoader.getInstance().displayImage(bean.getComment_item_pic(), holder.comment_item_pic, ImageOptions.getOptions());
 		// The rating string must parse as a float, or this throws. For example, "4" gives 4 stars.
 		holder.comment_item_ratingbar.setRating(Float.parseFloat(bean.getRating()));
-		// The label appends ".0分", so "4" shows "4.0分".
-		holder.Rating.setText(bean.getRating()+".0分");
+		// The label shows the parsed rating, so "4" shows "4.0分" and "4.5" shows "4.5分".
+		holder.Rating.setText(Float.parseFloat(bean.getRating())+"分");
 		holder.time.setText(bean.getTime());
 		
 		// Listeners are set on every bind so they capture the current bean, not the one from when

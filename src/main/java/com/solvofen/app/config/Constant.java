@@ -277,7 +277,7 @@ public class Constant {
 	/* 检测手机号 */
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^1[3|4|7|5|8][0-9]{9}$");
+				.compile("^1[34758][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

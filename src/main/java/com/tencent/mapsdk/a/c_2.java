@@ -102,19 +102,17 @@ public class c_2 {
 	// Reads the value at the given offset; -1 if missing or the markers don't match
 	private long a(int i) {
 		// -1 is also returned when the directory is null or the file ends before offset+16, since
-		// the reads throw.
+		// the reads throw; the file is closed either way.
 		long j = -1;
 		String dir = a.c();
 		if (dir != null) {
 			String str = String.valueOf(dir) + File.separator + a_3;
-			try {
-				RandomAccessFile randomAccessFile = new RandomAccessFile(str,
-						"rw");
+			try (RandomAccessFile randomAccessFile = new RandomAccessFile(str,
+						"rw")) {
 				randomAccessFile.seek((long) i);
 				int readInt = randomAccessFile.readInt();
 				long readLong = randomAccessFile.readLong();
 				int readInt2 = randomAccessFile.readInt();
-				randomAccessFile.close();
 				if (readInt == readInt2) {
 					j = readLong;
 				}

@@ -122,6 +122,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 			holder.level_icon.setImageResource(R.drawable.club_grade_2);
 		} else if (Integer.parseInt(bean.getLevel()) == 3) {
 			holder.level_icon.setImageResource(R.drawable.club_grade_3);
+		} else {
+			holder.level_icon.setImageDrawable(null);
 		}
 
 		holder.itemname.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +143,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 			}
 		});
 		// The row is removed and the list refreshed immediately, before the server answers. A
-		// failed request only shows a toast.
+		// failed request shows a toast and puts the row back.
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -149,7 +151,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 				// 直接执行取消关注的删除操作,然后刷新列表
 				mList.remove(position);
 				String aId = bean.getCid();
-				startDelFollAct(aId);
+				startDelFollAct(aId, position, bean);
 				notifyDataSetChanged();
 
 			}
@@ -161,7 +163,7 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 	 * Sends the unfollow as a GET with the user id and club id concatenated into the query string
 	 * as given.
 	 */
-	private void startDelFollAct(final String aId) {
+	private void startDelFollAct(final String aId, final int position, final ClubBean_Slide bean) {
 		String imageURl = Constant.delFollowClub_URL + Constant.userId + "&cid=" + aId;
 		HttpRestClient.get(imageURl, new BaseJsonHttpResponseHandler() {
 
@@ -173,6 +175,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(mContext, "取消关注——失败！", Toast.LENGTH_SHORT).show();
+				mList.add(Math.min(position, mList.size()), bean);
+				notifyDataSetChanged();
 			}
 
 			@Override
@@ -184,9 +188,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(json);
 					// The success dialog shows only when "error" is the empty string and "data" is
-					// non-empty. A missing key throws NullPointerException on toString. Any other
-					// reply shows nothing.
-					if (lm.get("error").toString() != null && lm.get("error").toString().equals("")) {
+					// non-empty. Any other reply, such as a page without these keys, shows nothing.
+					if ("".equals(lm.get("error")) && lm.get("data") != null) {
 						if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
 							MyDialogCommon_1 dialog_1 = new MyDialogCommon_1(mContext, "取消关注——成功！");
 							dialog_1.show();

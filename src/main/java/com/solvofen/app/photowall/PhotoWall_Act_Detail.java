@@ -65,7 +65,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 	//专题详情评论下listview
 	private static int page = 0;
 	private NoScrollXListView noScrollListView;
-	private static List<PhotoADCommBean> details_CommentList;
+	private List<PhotoADCommBean> details_CommentList;
 	private PhotoADCommListAdapter mAdapter;
 	boolean isRefreshFloLol;
 	/**
@@ -173,7 +173,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						} else {
 							Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
 							//判断服务器响应状态码
-							if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
+							if (!"".equals(lm.get("error"))) {
 								//如果返回错误信息
 								Comment_NumTv.setText("已有0条评价");
 								if (ACTION == FRIST_GET_DATE) {
@@ -294,7 +294,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(PhotoWall_Act_Detail.this, LoginActivity.class);
-				startActivity(intent);
+				intent.putExtra("ActivityID", 3);
+				startActivityForResult(intent, 0);
 				break; 
 			}
 		case R.id.phot_act_d_lollipop_ll:
@@ -321,7 +322,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(PhotoWall_Act_Detail.this, LoginActivity.class);
-				startActivity(intent);
+				intent.putExtra("ActivityID", 3);
+				startActivityForResult(intent, 0);
 				break; 
 			}
 		case R.id.phot_a_d_writecomm_btn:
@@ -344,7 +346,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 							Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 						} else {
 							Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-							if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
+							if (!"".equals(lm.get("error"))) {
 								//返回错误时不做处理								
 							} else {		
 								// 如果返回无错误而且消息不为空
@@ -423,9 +425,9 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 				} else {
 					Map<String, Object> lm = JsonToMapList
 							.getMap(rawJsonResponse);
-					if (lm.get("error").toString() == null	|| !lm.get("error").toString().equals("")) {
+					if (!"".equals(lm.get("error"))) {
 						Toast.makeText(getBaseContext(),
-								lm.get("error").toString(),
+								String.valueOf(lm.get("error")),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// 如果返回无错误而且消息不为空
@@ -464,9 +466,9 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 						Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 					} else {
 						Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-						if (lm.get("error").toString() == null	|| !lm.get("error").toString().equals("")) {
+						if (!"".equals(lm.get("error"))) {
 							Toast.makeText(getBaseContext(),
-									lm.get("error").toString(),
+									String.valueOf(lm.get("error")),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// 如果返回无错误而且消息不为空
@@ -520,8 +522,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 					Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-						if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
-							if (lm.get("error").toString() == null || lm.get("data").toString() == null) {
+						if (!"".equals(lm.get("error"))) {
+							if (lm.get("error") == null || lm.get("data") == null) {
 								Toast.makeText(PhotoWall_Act_Detail.this,"评论失败",Toast.LENGTH_SHORT).show();
 							} else {
 								String eMsg = lm.get("error").toString();
@@ -633,7 +635,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 					Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.setClass(PhotoWall_Act_Detail.this, LoginActivity.class);
-			startActivity(intent);
+			intent.putExtra("ActivityID", 3);
+			startActivityForResult(intent, 0);
 		}
 	}
 	
@@ -649,7 +652,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 								Toast.makeText(PhotoWall_Act_Detail.this,"您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 							} else {	
 								Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-								if (lm.get("error").toString() == null || !lm.get("error").toString().equals("")) {
+								if (!"".equals(lm.get("error"))) {
 									//返回错误时不做处理
 								} else{
 									// 如果返回无错误而且消息不为空
@@ -683,6 +686,7 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 			if (resultCode == RESULT_OK) {
 				if (Constant.loginResultInt == 1) {// 登陆回调处理
 					loadAllDetailView();//重新加载本页面所有的相关数据
+					startRefreshFloLol();
 				}
 			}
 			break;
@@ -695,7 +699,8 @@ public class PhotoWall_Act_Detail extends Activity implements XListView.IXListVi
 		public boolean onKeyDown(int keyCode, KeyEvent e) {
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				finish(); 
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, e);
 	}
 }

@@ -38,11 +38,10 @@ public class PhotoWall_Active extends Activity implements
 
 	private PhotoWAListAdapter mAdapter1, mAdapter2;
 	/**
-	 * Static, so all instances share these lists. Each onCreate replaces them with new empty
-	 * lists.
+	 * Each screen's own two columns, made empty in onCreate.
 	 */
-	private static List<PhotoWall_ActBean> friendList;
-	private static List<PhotoWall_ActBean> friendList_R;
+	private List<PhotoWall_ActBean> friendList;
+	private List<PhotoWall_ActBean> friendList_R;
 	
 	public static final int FRIST_GET_DATE = 111;
 	public static final int REFRESH_GET_DATE = 112;
@@ -133,10 +132,9 @@ public class PhotoWall_Active extends Activity implements
 					@SuppressWarnings("deprecation")
 					Map<String, Object> lm = JsonToMapList
 							.getMap(rawJsonResponse);
-					// Success means the "error" key is present and holds an empty string. A
-					// missing "error" or "data" key throws NullPointerException here.
-					if (lm.get("error").toString() != null
-							&& lm.get("error").toString().equals("")) {
+					// Success means the "error" key is present and holds an empty string; a reply
+					// without it, such as an error page, takes the error branch.
+					if ("".equals(lm.get("error"))) {
 						if (!CommonUtils.isNullOrEmpty(lm.get("data")
 								.toString())) {
 							@SuppressWarnings("deprecation")

@@ -40,6 +40,8 @@ public final class StubServer {
     private static ExecutorService pool;
     private static volatile Store store;
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** When a test sets it, every request is answered with this body instead (status 200), such as "" or "{}". */
+    public static volatile String answer;
 
     private StubServer() {}
 
@@ -91,6 +93,11 @@ public final class StubServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            String body = answer;
+            if (body != null) {
+                send(ex, 200, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Store s = store;
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Store.Endpoint endpoint = s.routes.get(path);

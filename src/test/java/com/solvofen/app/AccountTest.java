@@ -189,6 +189,7 @@ public class AccountTest extends AppTest {
 		main.sendBroadcast(new Intent("SendBroadcUserFra"));
 		settle();
 		userTab(main);
+		assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent("SendBroadcUserFra")).size());
 		ListView will = (ListView) main.findViewById(R.id.active_xListView_1);
 		waitFor(() -> rows(will) == 1);
 		waitFor(() -> ((ImageView) main.findViewById(R.id.ad_img_fa1)).getDrawable() != null);
@@ -211,6 +212,8 @@ public class AccountTest extends AppTest {
 			int count = counts[i];
 			waitFor(() -> rows(list) == count);
 		}
+		// the other tabs' loads leave the first tab's rows as they were
+		assertEquals(will.getCount(), will.getAdapter().getCount());
 	}
 
 	private static MainActivity userTab(MainActivity main) {

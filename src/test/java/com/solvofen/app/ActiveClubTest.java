@@ -2,6 +2,7 @@ package com.solvofen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.solvofen.app.ui.Details_Activity;
 import com.solvofen.app.ui.MainActivity;
 import com.solvofen.app.ui.SearchComActive;
 import com.solvofen.app.ui.user.LoginActivity;
+import com.solvofen.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,14 +63,19 @@ public class ActiveClubTest extends AppTest {
 		TabHost th = (TabHost) main.findViewById(R.id.tabhost_active);
 		int[] lists = { R.id.active_xListView_1, R.id.active_xListView_2, R.id.active_xListView_3,
 				R.id.active_xListView_4 };
+		Object[] first = new Object[lists.length];
 		for (int i = 0; i < lists.length; i++) {
 			th.setCurrentTab(i);
 			ListAdapter a = rows(main, lists[i], 16);
+			first[i] = a.getItem(1);
 			boolean joined = false;
 			for (int row = 1; row <= 16; row++) {
 				joined |= "2".equals(((ActiveBean) a.getItem(row)).getType());
 			}
 			assertTrue(joined);
+		}
+		for (int i = 0; i < lists.length; i++) {	// loading a tab leaves the others' rows as they were
+			assertSame(first[i], ((ListView) main.findViewById(lists[i])).getAdapter().getItem(1));
 		}
 		ListView lv = (ListView) main.findViewById(R.id.active_xListView_4);
 		ListAdapter before = lv.getAdapter();
@@ -166,5 +173,27 @@ public class ActiveClubTest extends AppTest {
 		ListAdapter a = rows(again, R.id.club_detail_xListView, 4);
 		assertEquals("将要进行", ((TextView) a.getView(0, null, rows).findViewById(R.id.btn_list_tv)).getText());
 		assertEquals("正在进行", ((TextView) a.getView(2, null, rows).findViewById(R.id.btn_list_tv)).getText());
+	}
+
+	@Test
+	public void emptyOrMalformedAnswersToTabsLeftMeanwhileCrashNothing() {
+		MainActivity main = open(MainActivity.class);
+		settle();
+		for (int pass = 0; pass < 4; pass++) {
+			if (pass == 2) {
+				login();
+			}
+			// every answer is empty or has no "error"; the Active and Club tabs are left before theirs arrive
+			StubServer.answer = pass % 2 == 0 ? "" : "{}";
+			try {
+				for (int tab : new int[] { R.id.tab_rbo_active, R.id.tab_rbo_club, R.id.tab_rbo_user }) {
+					((RadioButton) main.findViewById(tab)).setChecked(true);
+					main.getSupportFragmentManager().executePendingTransactions();
+				}
+				settle();
+			} finally {
+				StubServer.answer = null;
+			}
+		}
 	}
 }

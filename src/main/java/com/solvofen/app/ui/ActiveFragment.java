@@ -349,19 +349,25 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 
 		}
 
+		final String tab = th.getCurrentTabTag();
 		/* 客户端向服务器发送请求，并接收服务器响应的json数据包 */
 		HttpRestClient.get(lINSHI_URL, new BaseJsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, Object response) {
+				if (tab != th.getCurrentTabTag()) {
+					return;	// 已切换到别的标签：那个标签再显示时会重新加载
+				}
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-					Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
-							Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
+								Toast.LENGTH_SHORT).show();
+					onLoad();
 				} else {
 					Map<String, Object> lm = JsonToMapList
 							.getMap(rawJsonResponse);
-					if (lm.get("error").toString() != null
+					if (lm.get("error") != null
 							&& lm.get("error").toString().equals("")) {
 						// 服务器响应的json数据包
 
@@ -371,7 +377,7 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 									.getList(lm.get("data").toString());
 							if (ACTION == REFRESH_GET_DATE
 									|| ACTION == FRIST_GET_DATE) {
-								zainaList.clear();
+								zainaList = new ArrayList<ActiveBean>();	// 新的列表：别的标签的适配器保留各自的数据
 							}
 							// Json解析。
 							for (int i = 0; i < lmresarr.size(); i++) {
@@ -430,6 +436,7 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 								} else if (th.getCurrentTabTag() == "tab4") {
 									mListView_4.setAdapter(mAdapter);
 								}
+								no_data_display.setVisibility(View.GONE);
 								onLoad();
 								page = 1;
 							} else if (ACTION == LOADMORE_GET_DATE) {
@@ -542,12 +549,13 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, Object response) {
 						if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-							Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
+										Toast.LENGTH_SHORT).show();
 						} else {
 							Map<String, Object> lm = JsonToMapList
 									.getMap(rawJsonResponse);
-							if (lm.get("error").toString() != null
+							if (lm.get("error") != null
 									&& lm.get("error").toString().equals("")) {
 								if (!CommonUtils.isNullOrEmpty(lm.get("data")
 										.toString())) {

@@ -289,15 +289,16 @@ import org.apache.http.Header;
 							boolean b = CommonUtils.isNullOrEmpty(rawJsonResponse);
 							if (b) {
 								// link failed
-								Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
+											Toast.LENGTH_SHORT).show();
+								}
 							} else {
 								Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
 
-								// The server reports success with an empty "error" value. The key
-								// must be present, because toString() is called on whatever get
-								// returns.
-								if (lm.get("error").toString() != null&& lm.get("error").toString().equals("")) {
+								// The server reports success with an empty "error" value. An answer
+								// without the key takes the error branch.
+								if (lm.get("error") != null&& lm.get("error").toString().equals("")) {
 									// lm.get("error")=="" 服务端无错误
 
 									boolean empDate = CommonUtils.isNullOrEmpty(lm.get("data").toString());
@@ -446,12 +447,14 @@ import org.apache.http.Header;
 
 							boolean b = CommonUtils.isNullOrEmpty(rawJsonResponse);
 							if (b) {
-								Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
+											Toast.LENGTH_SHORT).show();
+								}
 							} else {
 								Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
 
-								if (lm.get("error").toString() != null&& lm.get("error").toString().equals("")) {
+								if (lm.get("error") != null&& lm.get("error").toString().equals("")) {
 									// lm.get("error")=="" 服务端无错误
 									boolean empDate = CommonUtils.isNullOrEmpty(lm.get("data").toString());
 									if (empDate) {
@@ -556,10 +559,12 @@ import org.apache.http.Header;
 								.isNullOrEmpty(rawJsonResponse);
 						if (b) {
 							// link failed
-							Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",	Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",	Toast.LENGTH_SHORT).show();
+							}
 						} else {
 							Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-							if (lm.get("error").toString() != null && lm.get("error").toString().equals("")) {
+							if (lm.get("error") != null && lm.get("error").toString().equals("")) {
 								
 								// lm.get("error")=="" 服务端无错误
 								boolean empDate = CommonUtils.isNullOrEmpty(lm	.get("data").toString());

@@ -286,16 +286,18 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 		}else if(tabhost_user.getCurrentTabTag()=="tab4"){
 			lINSHI_URL = Constant.myItemAll_URL+Constant.userId;
 	    }
+		final String tab = tabhost_user.getCurrentTabTag();
 		HttpRestClient.get(lINSHI_URL, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
-				if(getActivity()!= null)	// an answer to a fragment that has gone touches nothing
+				if(getActivity()!= null && tab == tabhost_user.getCurrentTabTag())	// an answer to a fragment that has gone, or to a tab since left (it reloads when shown again), touches nothing
 				{
 		            if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 						Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
+						onLoad();
 					}else{
 		            Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-			        if(lm.get("error").toString()!=null&&lm.get("error").toString().equals("")){
+			        if(lm.get("error")!=null&&lm.get("error").toString().equals("")){
 							if(CommonUtils.isNullOrEmpty(lm.get("data").toString())){
 								if (ACTION != FRIST_GET_DATE) {
 								if (ACTION == REFRESH_GET_DATE) {
@@ -307,7 +309,7 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 							}else{
 								List<Map<String, Object>> lmresarr = JsonToMapList.getList(lm.get("data").toString());
 								if (ACTION == REFRESH_GET_DATE||ACTION == FRIST_GET_DATE) {
-									zainaList.clear();
+									zainaList = new ArrayList<ActiveBean>();	// 新的列表：别的标签的适配器保留各自的数据
 								}
 								for(int i=0;i<lmresarr.size();i++){
 									ActiveBean user = new ActiveBean();
@@ -344,6 +346,7 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 				    				mAdapter.whichTab=4;
 				    				mListView_4.setAdapter(mAdapter);
 				    			}
+				          			no_data_display.setVisibility(View.GONE);
 				          			onLoad();
 				          			page = 1;
 				    				} else if (ACTION == LOADMORE_GET_DATE) {
@@ -356,7 +359,7 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 			        }else {
 			        	no_data_display.setVisibility(View.VISIBLE);
 			        	if(tabhost_user.getCurrentTabTag()=="tab1"){
-			        		zainaList.clear();
+			        		zainaList = new ArrayList<ActiveBean>();
 			        		if(getActivity() != null){
 			    				mAdapter = new ActiveListAdapter(getActivity(),zainaList);
 			    			}
@@ -438,10 +441,11 @@ public class UserFragment extends Fragment implements XListView.IXListViewListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 		            if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-						Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 					}else{
 		            Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-			        if(lm.get("error").toString()!=null&&lm.get("error").toString().equals("")){
+			        if(lm.get("error")!=null&&lm.get("error").toString().equals("")){
 							if(!CommonUtils.isNullOrEmpty(lm.get("data").toString())){
 								List<Map<String, Object>> lmresarr = JsonToMapList.getList(lm.get("data").toString());
 								for(int i=0;i<lmresarr.size();i++){

@@ -27,6 +27,7 @@ import com.solvofen.app.ui.Activity_user_joined;
 import com.solvofen.app.ui.Activity_user_setting;
 import com.solvofen.app.ui.Details_Activity;
 import com.solvofen.app.ui.user.Activity_MyPhoto;
+import com.solvofen.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -183,5 +184,21 @@ public class UserCentreTest extends AppTest {
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : ((TextView) d.findViewById(R.id.common_tv_msg)).getText().toString();
+	}
+
+	@Test
+	public void answersWithoutAnErrorFieldShowNoDataAndCrashNothing() {
+		login();
+		StubServer.answer = "{}";
+		try {
+			Activity_user_joined joined = open(Activity_user_joined.class);
+			waitFor(() -> joined.findViewById(R.id.no_data_display_u_j).getVisibility() == View.VISIBLE);
+			open(Activity_user_favorites.class);
+			open(Activity_user_friendsList.class);
+			open(Activity_user_attention_club.class);
+			settle();
+		} finally {
+			StubServer.answer = null;
+		}
 	}
 }

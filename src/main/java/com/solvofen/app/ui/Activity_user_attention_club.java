@@ -96,12 +96,13 @@ public class Activity_user_attention_club extends Activity implements XListView_
                     public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
                         if(CommonUtils.isNullOrEmpty(rawJsonResponse)) {
                             Toast.makeText(Activity_user_attention_club.this, "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
+                            onLoad();
                         }
                         else
                         {
                             Map<String,Object> lm= JsonToMapList.getMap(rawJsonResponse);
                             //服务器连接成功
-                            if(lm.get("error").toString()!=null&&lm.get("error").toString().equals("")){
+                            if(lm.get("error")!=null&&lm.get("error").toString().equals("")){
                                 //数据不为空时
                                 if(!CommonUtils.isNullOrEmpty(lm.get("data").toString())){
 
@@ -133,6 +134,7 @@ public class Activity_user_attention_club extends Activity implements XListView_
                                         }else if (ACTION == REFRESH_GET_DATE) {
                                             mAdapter1 = new ClubListAdapter_Slide(Activity_user_attention_club.this, clubList1);
                                             mListView_2.setAdapter(mAdapter1);
+                                            no_data_display.setVisibility(View.GONE);
                                             onLoad();
                                             page=1;
                                         } else if (ACTION == LOADMORE_GET_DATE) {
@@ -144,6 +146,7 @@ public class Activity_user_attention_club extends Activity implements XListView_
                                     else
                                     {
                                         no_data_display.setVisibility(View.VISIBLE);
+                                        onLoad();
                                         return;
                                     }
                                 }else{

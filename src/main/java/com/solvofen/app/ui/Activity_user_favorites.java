@@ -104,12 +104,13 @@ public class Activity_user_favorites extends Activity implements XListView_Slide
 
                 if(CommonUtils.isNullOrEmpty(rawJsonResponse)) {
                     Toast.makeText(Activity_user_favorites.this, "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
+                    onLoad();
                 }
                 else
                 {
                     Map<String,Object> lm= JsonToMapList.getMap(rawJsonResponse);
                     //服务器连接成功
-                    if(lm.get("error").toString()!=null&&lm.get("error").toString().equals("")){
+                    if(lm.get("error")!=null&&lm.get("error").toString().equals("")){
                         //数据不为空时
                         if(!CommonUtils.isNullOrEmpty(lm.get("data").toString())){
                             //获取收藏的活动列表
@@ -140,6 +141,7 @@ public class Activity_user_favorites extends Activity implements XListView_Slide
                                 mAdapter = new ActiveListAdapter_Slide(Activity_user_favorites.this, zainaList);
                                 mAdapter.whichTab=4;//标记进入   --我的收藏---
                                 mListView_4.setAdapter(mAdapter);
+                                no_data_display.setVisibility(View.GONE);
                                 onLoad();
                                 page=1;
                             } else if (ACTION == LOADMORE_GET_DATE) {

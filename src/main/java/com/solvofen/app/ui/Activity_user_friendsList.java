@@ -141,9 +141,10 @@ public class Activity_user_friendsList extends Activity implements
                                             "您的网络不稳定,请检查网络！",
                                             Toast.LENGTH_SHORT)
                                             .show();
+                                Activity_user_friendsList.this.onLoad();
                             } else {
                                 Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-                                if (lm.get("error").toString() != null
+                                if (lm.get("error") != null
                                             && lm.get("error").toString()
                                             .equals("")) { // 数据正常情况下
                                     if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
@@ -180,6 +181,7 @@ public class Activity_user_friendsList extends Activity implements
                                                     Activity_user_friendsList.this,
                                                     friendList);
                                             mListView.setAdapter(mAdapter1); // 显示数据
+                                            no_data_display.setVisibility(View.GONE);
                                             Activity_user_friendsList.this.onLoad(); // 停止刷新
                                             page = 1; // 让当期获取的加载页数标识为1,即第1页
                                         } else if (ACTION == LOADMORE_GET_DATE) { // 加载更多数据的话

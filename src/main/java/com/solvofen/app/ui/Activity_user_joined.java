@@ -124,9 +124,10 @@ public class Activity_user_joined extends Activity implements XListView.IXListVi
                                     "您的网络不稳定,请检查网络！",
                                     Toast.LENGTH_SHORT)
                                     .show();
+                            Activity_user_joined.this.onLoad();
                         } else {
                             Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-                            if (lm.get("error").toString() != null
+                            if (lm.get("error") != null
                                     && lm.get("error").toString().equals("")) { // 数据正常情况下
                                 if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
                                     List<Map<String, Object>> lmresarr;
@@ -157,6 +158,7 @@ public class Activity_user_joined extends Activity implements XListView.IXListVi
                                         mAdapter = new ActiveListAdapter(Activity_user_joined.this, zainaList);
                                         mAdapter.whichTab = 5; // 若来源于 个人中心——已参加中，则标识为5；
                                         mListView_4.setAdapter(mAdapter); // 显示数据
+                                        no_data_display.setVisibility(View.GONE);
                                         Activity_user_joined.this.onLoad(); // 停止刷新
                                         page = 1; // 让当期获取的加载页数标识为1,即第1页
                                     } else if (ACTION == LOADMORE_GET_DATE) { // 加载更多数据的话
@@ -165,7 +167,10 @@ public class Activity_user_joined extends Activity implements XListView.IXListVi
                                         page += 1;
                                     }
                                 } else {
-                                    if (ACTION == REFRESH_GET_DATE) { // 刷新数据的话
+                                    if (ACTION == REFRESH_GET_DATE) { // 刷新数据的话：已没有参加的活动，清空列表并显示提示
+                                        zainaList.clear();
+                                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                                        no_data_display.setVisibility(View.VISIBLE);
                                         Activity_user_joined.this.onLoad();
                                     } else if (ACTION == LOADMORE_GET_DATE) {
                                         Activity_user_joined.this.onLoad();
@@ -173,6 +178,8 @@ public class Activity_user_joined extends Activity implements XListView.IXListVi
                                 }
                             } else { // 返回错误时
                                 no_data_display.setVisibility(View.VISIBLE);
+                                zainaList.clear(); // 显示没有数据时不留旧的活动
+                                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                                 if (ACTION == FRIST_GET_DATE) {
                                     Activity_user_joined.this.onLoad();
                                 } else if (ACTION == REFRESH_GET_DATE) {

@@ -88,6 +88,12 @@ public class Activity_ItemByCategory extends Activity implements XListView.IXLis
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
 	
 	/** 加载数据 */
@@ -141,12 +147,13 @@ public class Activity_ItemByCategory extends Activity implements XListView.IXLis
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 					Toast.makeText(Activity_ItemByCategory.this, "您的网络不稳定,请检查网络！",
 							Toast.LENGTH_SHORT).show();
+					onLoad();
 				} else {
 					Map<String, Object> lm = JsonToMapList
 							.getMap(rawJsonResponse);
 	
 					// 如果后台交互没问题
-					if (lm.get("error").toString() != null
+					if (lm.get("error") != null
 							&& lm.get("error").toString().equals("")) {
 	
 						if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {

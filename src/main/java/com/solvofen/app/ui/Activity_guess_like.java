@@ -115,9 +115,10 @@ public class Activity_guess_like extends Activity implements XListView.IXListVie
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 					Toast.makeText(Activity_guess_like.this, "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
+					onLoad();
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
-					if (lm.get("error").toString() != null && lm.get("error").toString().equals("")) {
+					if (lm.get("error") != null && lm.get("error").toString().equals("")) {
 
 						if (!CommonUtils.isNullOrEmpty(lm.get("data").toString())) {
 

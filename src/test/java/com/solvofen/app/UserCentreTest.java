@@ -208,10 +208,29 @@ public class UserCentreTest extends AppTest {
 		Activity_user_attention_club cl = fromSettings(R.id.user_attention_club, Activity_user_attention_club.class);
 		ListView list = rows(cl, R.id.club_xListView_atten, 2);
 		int shown = ShadowDialog.getShownDialogs().size();
-		StubServer.rawOnce.put("UserCenter/delFollowClub.php", "<html>502 Bad Gateway</html>");
-		click(row(list, 1), R.id.delete);
-		waitFor(StubServer.rawOnce::isEmpty);
-		settle();
+		StubServer.answer = "<html>502 Bad Gateway</html>";
+		try {
+			click(row(list, 1), R.id.delete);
+			settle();
+		} finally {
+			StubServer.answer = null;
+		}
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void answersWithoutAnErrorFieldShowNoDataAndCrashNothing() {
+		login();
+		StubServer.answer = "{}";
+		try {
+			Activity_user_joined joined = open(Activity_user_joined.class);
+			waitFor(() -> joined.findViewById(R.id.no_data_display_u_j).getVisibility() == View.VISIBLE);
+			open(Activity_user_favorites.class);
+			open(Activity_user_friendsList.class);
+			open(Activity_user_attention_club.class);
+			settle();
+		} finally {
+			StubServer.answer = null;
+		}
 	}
 }

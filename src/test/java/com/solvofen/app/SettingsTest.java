@@ -3,6 +3,7 @@ package com.solvofen.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import com.solvofen.app.ui.MainActivity;
 import com.solvofen.app.ui.user.Activity_MyPhoto;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -60,6 +63,9 @@ public class SettingsTest extends AppTest {
 		click(s, R.id.userPortrait);
 		assertEquals("SD卡不存在，不能更改头像", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(s).receiveResult(pick(s, R.id.userPortrait, R.id.item_popupwindows_camera).intent,
+				Activity.RESULT_CANCELED, null);
+		assertNull("a cancelled camera crops nothing", shadowOf(s).getNextStartedActivityForResult());
 		IntentForResult camera = pick(s, R.id.userPortrait, R.id.item_popupwindows_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -70,6 +76,8 @@ public class SettingsTest extends AppTest {
 		shadowOf(s).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
 		assertEquals(picked, crop.intent.getData());
+		assertEquals("file", ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(180, crop.intent.getIntExtra("outputX", 0));
 		Bitmap cropped = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
 		shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
@@ -182,6 +190,18 @@ public class SettingsTest extends AppTest {
 		click(in, R.id.btn_interest_sett);
 		waitFor(in::isFinishing);
 		assertEquals("标签更新成功！", toast());
+	}
+
+	@Test
+	public void cacheSizeStopsRefreshingOnceTheScreenIsGone() throws Exception {
+		ActivityController<Activity_user_setting> controller = Robolectric.buildActivity(Activity_user_setting.class);
+		Activity_user_setting s = controller.setup().get();
+		settle();
+		controller.pause().stop().destroy();
+		Files.write(new File(s.getCacheDir(), "page").toPath(), new byte[4096]);
+		long end = System.currentTimeMillis() + 3500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("0K ", text(s, R.id.user_clear_store));
 	}
 
 	/** From the User tab's left header icon to settings, which MainActivity starts for a result. */

@@ -97,9 +97,9 @@ public class Activity_user_setting extends Activity {
 	String storeSize;
 
 	/**
-	 * Loop flag for the refresher thread. Only the back image and the back key clear it.
+	 * Loop flag for the refresher thread. The back image, the back key and onDestroy clear it.
 	 */
-	Boolean isRefCacheSize = true;
+	volatile Boolean isRefCacheSize = true;
 
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	protected void onCreate(Bundle savedInstanceState) {
@@ -382,7 +382,8 @@ public class Activity_user_setting extends Activity {
 		}
 
 		if (requestCode == USERPIC_REQUEST_CODE_CAMERA) {// 当是拍照是
-			if (cameraFile != null) {
+			// A cancelled camera leaves the empty file made beforehand, so only RESULT_OK crops.
+			if (resultCode == RESULT_OK && cameraFile != null) {
 				if (cameraFile.exists()) {
 					Log.d("cameraFile", cameraFile.getAbsolutePath());
 					// Crop to a 180x180 square.
@@ -398,8 +399,8 @@ public class Activity_user_setting extends Activity {
 				}
 			}
 		} else if (requestCode == USERPIC_REQUEST_CODE_CUT) {// 已经裁切好了的图片
-			if (data != null) {
-				// Present because cropImageUri sets return-data.
+			if (data != null && data.getParcelableExtra("data") != null) {
+				// cropImageUri sets return-data, but a cancelled or other crop app may send none.
 				Bitmap newbitmap = data.getParcelableExtra("data");
 				// Size in KB. Example: a 180x180 ARGB_8888 bitmap is 180*180*4 = 129600 bytes,
 				// which gives 126.
@@ -583,7 +584,8 @@ public class Activity_user_setting extends Activity {
 	// 提供剪切处理
 	private void cropImageUri(Uri uri, int outputX, int outputY, int requestCode) {
 		// Asks for a 1:1 crop scaled to outputX x outputY. return-data true makes the result carry
-		// the bitmap in the "data" extra, which the crop branch reads.
+		// the bitmap in the "data" extra, which the crop branch reads. The crop is written to
+		// cameraFile, never over the picked gallery photo.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -593,7 +595,7 @@ public class Activity_user_setting extends Activity {
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
@@ -605,11 +607,9 @@ public class Activity_user_setting extends Activity {
 	 * callers check exists().
 	 */
 	public File saveJPGE_After(Bitmap bitmap, File file) {
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -632,7 +632,7 @@ public class Activity_user_setting extends Activity {
 	public void UploadUserPorResponse() {
 		responseHandler = new BaseJsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-				Log.d("setting_qes+++", rawJsonResponse);
+				Log.d("setting_qes+++", String.valueOf(rawJsonResponse));
 				pd.dismiss();
 				if (!CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 					Map<String, Object> resultMap = JsonToMapList.getMap(rawJsonResponse);
@@ -790,7 +790,7 @@ public class Activity_user_setting extends Activity {
 	}
 
 	/**
-	 * The back key behaves like the back image. Returning true consumes every key-down event.
+	 * The back key behaves like the back image. Other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -804,6 +804,13 @@ public class Activity_user_setting extends Activity {
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// However the screen ends, the cache refresher stops with it.
+		isRefCacheSize = false;
+		super.onDestroy();
 	}
 }

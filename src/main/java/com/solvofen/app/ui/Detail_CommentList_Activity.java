@@ -74,8 +74,8 @@ public class Detail_CommentList_Activity extends Activity implements
 	private NoScrollXListView noScrollListView;
 
 	/**
-	 * Static, so this counter and details_CommentList are shared by every instance of this
-	 * activity.
+	 * Static, so this counter is shared by every instance of this activity; details_CommentList
+	 * is each screen's own.
 	 */
 	private static int page = 0;
 	LinearLayout write_CommentLL;
@@ -85,7 +85,7 @@ public class Detail_CommentList_Activity extends Activity implements
 	int Type;
 	int IsComment;
 	private CommentListAdapter mAdapter;
-	private static List<CommentBean> details_CommentList;
+	private List<CommentBean> details_CommentList;
 
 	Boolean isWriteComm = false;
 	String ID;
@@ -155,11 +155,12 @@ public class Detail_CommentList_Activity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// Row 0 is the list's header, so the comments start at row 1.
 				startActivity(new Intent(
 						Detail_CommentList_Activity.this,
 						Activity_FriendDetail.class)
 						.putExtra("Fid", 
-								mAdapter.getItem(position).getOther_userId()));
+								mAdapter.getItem(position - 1).getOther_userId()));
 			}
 		});
 
@@ -463,7 +464,8 @@ public class Detail_CommentList_Activity extends Activity implements
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// The crop goes to cameraFile, never over the picked gallery photo.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		// With return-data set, the cropped bitmap comes back in the "data" extra, which the
 		// USERPIC_REQUEST_CODE_CUT case reads.
 		intent.putExtra("return-data", true);
@@ -490,7 +492,8 @@ public class Detail_CommentList_Activity extends Activity implements
 
 			break;
 		case USERPIC_REQUEST_CODE_CAMERA:// 相机
-			if (cameraFile != null && cameraFile.exists()) {
+			// A cancelled camera leaves the empty file made beforehand, so only RESULT_OK crops.
+			if (resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
 
 				cropImageUri(Uri.fromFile(cameraFile), 550, 400,
 						USERPIC_REQUEST_CODE_CUT);
@@ -500,7 +503,8 @@ public class Detail_CommentList_Activity extends Activity implements
 
 			break;
 		case USERPIC_REQUEST_CODE_CUT:// 获取裁剪后的图片
-			if (data != null) {
+			// A cancelled or other crop app may send no bitmap.
+			if (data != null && data.getParcelableExtra("data") != null) {
 				 
 				Bitmap bitmap = data.getParcelableExtra("data"); 
 				int size = getBitmapSize(bitmap); 
@@ -544,11 +548,9 @@ public class Detail_CommentList_Activity extends Activity implements
 	 * Returns outputFile whether or not the write worked, so callers check exists() themselves.
 	 */
 	public File saveJPGE_After(Bitmap bitmap, File outputFile) {
-		try {
-			FileOutputStream out = new FileOutputStream(outputFile);
+		try (FileOutputStream out = new FileOutputStream(outputFile)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -655,8 +657,8 @@ public class Detail_CommentList_Activity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key event reaches the default handling; Back finishes
-		// with RESULT_OK only after a comment was posted.
+		// Back is consumed here and finishes with RESULT_OK only after a comment was posted;
+		// other keys keep their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isWriteComm){
 				Intent intent = new Intent(this,Details_Activity.class);
@@ -664,7 +666,7 @@ public class Detail_CommentList_Activity extends Activity implements
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private TextWatcher mTextWatcher = new TextWatcher() {

@@ -62,10 +62,10 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 	private NoScrollXListView noScrollListView;
 	private static int page = 0;
 	/**
-	 * This list is static. Each onCreate replaces it with a new empty list, so it holds the
-	 * comments of the most recently opened activity.
+	 * Each screen has its own list, made empty in onCreate, so two open discussions never share
+	 * their comments.
 	 */
-	private static List<PhotoADCommBean> details_CommentList; // 评论列表
+	private List<PhotoADCommBean> details_CommentList; // 评论列表
 	private PhotoADCommListAdapter mAdapter;
 
 
@@ -166,8 +166,8 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The clicked comment's uid is passed on as the friend id.
-				startActivity(new Intent(DiscussActivity.this, Activity_FriendDetail.class).putExtra("Fid", mAdapter.getItem(position).getOther_userId()));
+				// The clicked comment's uid is passed on as the friend id; row 0 is the list's header.
+				startActivity(new Intent(DiscussActivity.this, Activity_FriendDetail.class).putExtra("Fid", mAdapter.getItem(position-1).getOther_userId()));
 			}
 		});
 		
@@ -386,7 +386,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, Object response) {
-						Log.d("comment_qes+++", rawJsonResponse);
+						Log.d("comment_qes+++", String.valueOf(rawJsonResponse));
 						pd.dismiss();
 						if(CommonUtils.isNullOrEmpty(rawJsonResponse))
 						{

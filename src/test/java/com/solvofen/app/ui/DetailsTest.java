@@ -2,14 +2,15 @@ package com.solvofen.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -107,8 +108,9 @@ public class DetailsTest extends AppTest {
 		assertEquals(View.GONE, readOnly.findViewById(R.id.write_CommentLLId).getVisibility());
 		ListView comments = (ListView) readOnly.findViewById(R.id.acti_comment_xListView);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
-		comments.performItemClick(null, 0, 0);
-		assertNotNull("a comment's author opens", started(readOnly, Activity_FriendDetail.class).getStringExtra("Fid"));
+		comments.performItemClick(null, 1, 0);
+		assertEquals("the first comment's author opens", "1",
+				started(readOnly, Activity_FriendDetail.class).getStringExtra("Fid"));
 
 		login();
 		Details_Activity d = details("9");
@@ -120,6 +122,11 @@ public class DetailsTest extends AppTest {
 		click(c, R.id.details_writecomm_btn);
 		assertEquals("亲，您需要上传一张照片！", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		answer(c, pick(c, R.id.Comment_addpic, R.id.item_popupwindows_Photo).intent, new Intent().setData(picked));
+		Intent crop = shadowOf(c).getNextStartedActivityForResult().intent;
+		assertEquals("file", ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		answer(c, crop, new Intent());
 		click(c, R.id.Comment_addpic);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_camera).performClick();
@@ -148,6 +155,10 @@ public class DetailsTest extends AppTest {
 		assertEquals("119.7912", intent.getStringExtra("longitude"));
 		DiscussActivity disc = open(DiscussActivity.class, intent);
 		waitFor(() -> text(disc, R.id.disc_act_C_NumTv).startsWith("已有"));
+		((ListView) disc.findViewById(R.id.disc_act_c_xListView)).performItemClick(null, 1, 0);
+		assertEquals("1", started(disc, Activity_FriendDetail.class).getStringExtra("Fid"));
+		DiscussActivity other = open(DiscussActivity.class, new Intent(intent).putExtra("ID", "4"));
+		waitFor(() -> text(other, R.id.disc_act_C_NumTv).startsWith("已有"));
 		click(disc, R.id.disc_act_SponsorName);
 		assertEquals("1", started(disc, Activity_clubDetails.class).getStringExtra("Cid"));
 		click(disc, R.id.disc_act_btn);
@@ -159,6 +170,9 @@ public class DetailsTest extends AppTest {
 		((EditText) disc.findViewById(R.id.disc_act_com_content)).setText("几点集合？");
 		click(disc, R.id.disc_act_writecomm_btn);
 		waitFor(() -> "讨论成功,正在刷新...".equals(toast()));
+		waitFor(() -> text(disc, R.id.disc_act_C_NumTv).equals("已有3条讨论"));
+		((ListView) other.findViewById(R.id.disc_act_c_xListView)).performItemClick(null, 1, 0);
+		assertEquals("the other discussion keeps its own", "3", started(other, Activity_FriendDetail.class).getStringExtra("Fid"));
 		// opened again after the post, typing past 300 characters is cut at the cursor, which stays there
 		click(disc, R.id.disc_act_btn);
 		EditText content = (EditText) disc.findViewById(R.id.disc_act_com_content);

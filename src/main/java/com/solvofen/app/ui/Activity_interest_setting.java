@@ -202,7 +202,7 @@ public class Activity_interest_setting extends Activity{
 			finish();
 			break;
 		}
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, e);
 	}
 	
 }

@@ -103,7 +103,7 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.btn_get_verifycode);
 		View button = reg.findViewById(R.id.btn_get_verifycode);
 		assertFalse(button.isClickable());
-		waitFor(() -> text(button).equals("获取验证码(59)") && StubServer.lastCode(mobile) != null);
+		waitFor(() -> text(button).equals("获取验证码(59)") && ShadowDialog.getLatestDialog() instanceof MyDialog);
 		click(reg, R.id.term_look);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDialogCommon);
 		((CheckBox) reg.findViewById(R.id.term_use)).setChecked(true);

@@ -95,13 +95,13 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 
 	// 初始化数据
 	private void loaddata() {
-		geneItems(112);
+		geneItems(REFRESH_GET_DATE);
 	}
 
 	// 刷新
 	@Override
 	public void onRefresh() {
-		geneItems(112);
+		geneItems(REFRESH_GET_DATE);
 	}
 
 	// 停止刷新并更新刷新时间
@@ -118,7 +118,7 @@ public class Activity_clubDetails extends Activity implements XListView.IXListVi
 	// 加载更多
 	@Override
 	public void onLoadMore() {
-		geneItems(112);
+		geneItems(REFRESH_GET_DATE);
 	}
 
 	private void geneItems(final int action) {

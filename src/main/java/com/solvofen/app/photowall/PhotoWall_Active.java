@@ -123,11 +123,10 @@ public class PhotoWall_Active extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, Object response) {
-				// An empty body is treated as network trouble. A duration of 0 is
-				// Toast.LENGTH_SHORT.
+				// An empty body is treated as network trouble.
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 					Toast.makeText(PhotoWall_Active.this,
-							"您的网络不稳定,请检查网络！", 0).show();
+							"您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 				} else {
 					@SuppressWarnings("deprecation")
 					Map<String, Object> lm = JsonToMapList
@@ -227,7 +226,7 @@ public class PhotoWall_Active extends Activity implements
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, String rawJsonData,
 							Object errorResponse) {
-						Toast.makeText(PhotoWall_Active.this, "请求失败,请检查网络！", 0)
+						Toast.makeText(PhotoWall_Active.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT)
 						.show();
 						onLoad();
 						

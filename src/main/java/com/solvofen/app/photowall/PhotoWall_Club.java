@@ -209,8 +209,7 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 								}
 
 							} else {
-								// 0 is View.VISIBLE, which shows the no-data text.
-								no_data_display.setVisibility(0);
+								no_data_display.setVisibility(View.VISIBLE);
 								if (ACTION == FRIST_GET_DATE) {
 									onLoad();
 								} else {

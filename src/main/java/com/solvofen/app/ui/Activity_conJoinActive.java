@@ -154,7 +154,7 @@ public class Activity_conJoinActive extends Activity{
 					mDialog.cancel();
 					Intent intent = new Intent();
 					intent.setClass(Activity_conJoinActive.this, Details_Activity.class);
-					setResult(-1, intent);// 将结果返回给调用页面的onActivityResult
+					setResult(RESULT_OK, intent);// 将结果返回给调用页面的onActivityResult
 					finish();
 					break;
 				case 2:

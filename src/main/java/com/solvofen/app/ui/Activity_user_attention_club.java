@@ -188,8 +188,8 @@ public class Activity_user_attention_club extends Activity implements XListView_
         if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
             mLastSlideViewWithStatusOn.shrink();
         }
-        // 2: 该项已滑开
-        if (status == 2) {
+        // 该项已滑开
+        if (status == SlideView.STATUS_OPEN) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -205,8 +205,8 @@ public class Activity_user_favorites extends Activity implements XListView_Slide
         if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
             mLastSlideViewWithStatusOn.shrink();
         }
-        // 2: 该项已滑开
-        if (status == 2) {
+        // 该项已滑开
+        if (status == SlideView.STATUS_OPEN) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

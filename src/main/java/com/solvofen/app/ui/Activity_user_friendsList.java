@@ -231,7 +231,7 @@ public class Activity_user_friendsList extends Activity implements
             mLastSlideViewWithStatusOn.shrink();
         }
 
-        if (status == 2) { // 2 表示已展开
+        if (status == SlideView.STATUS_OPEN) { // 表示已展开
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -70,7 +70,7 @@ public class Activity_user_more extends Activity {
         if (Constant.loginResultInt == 1) {
             Constant.loginResultInt = 0; // 退出用户登录时，首先让该量重置为0；
 
-            sPreference = getSharedPreferences(fileName, 0); // 0表示是私有类型：此文件只有本APP可以访问；
+            sPreference = getSharedPreferences(fileName, MODE_PRIVATE); // 私有类型：此文件只有本APP可以访问；
             SharedPreferences.Editor editor = sPreference.edit();
             editor.putInt("loginResultInt", Constant.loginResultInt); // 对应xml属性
             editor.commit();

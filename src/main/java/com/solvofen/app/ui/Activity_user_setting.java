@@ -106,7 +106,7 @@ public class Activity_user_setting extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// SYSTEM_UI_FLAG_HIDE_NAVIGATION exists only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		setContentView(R.layout.activity_user_setting);
@@ -563,7 +563,7 @@ public class Activity_user_setting extends Activity {
 		Intent intent = null;
 		// Below API 19, GET_CONTENT filtered to images. From 19 on, PICK from MediaStore. Both
 		// return under USERPIC_REQUEST_CODE_LOCAL.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
@@ -644,7 +644,7 @@ public class Activity_user_setting extends Activity {
 							Log.d("msg============", resultData.get("msg").toString());
 							// 将头像地址保存在本地
 							Constant.userPortrait = resultData.get("portrait").toString();
-							sPreference = getSharedPreferences(fileName, 0);
+							sPreference = getSharedPreferences(fileName, MODE_PRIVATE);
 							SharedPreferences.Editor editor = sPreference.edit();
 							editor.putString("userPortrait", Constant.userPortrait);
 							editor.commit();

@@ -189,7 +189,7 @@ public class Detail_CommentList_Activity extends Activity implements
 					Object response) {
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 					Toast.makeText(Detail_CommentList_Activity.this,
-							"您的网络不稳定,请检查网络！", 0).show();
+							"您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
 					// An empty "error" string is treated as success; any other value falls through
@@ -271,7 +271,7 @@ public class Detail_CommentList_Activity extends Activity implements
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String rawJsonData, Object errorResponse) {
 				Toast.makeText(Detail_CommentList_Activity.this,
-						"请求失败,请检查网络！", 0).show();
+						"请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
 				onLoad();
 			}
 
@@ -433,7 +433,7 @@ public class Detail_CommentList_Activity extends Activity implements
 		Intent intent = null;
 		// Below API 19 the generic content chooser is used; from 19 on, the pick goes straight to
 		// external images.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
@@ -570,12 +570,12 @@ public class Detail_CommentList_Activity extends Activity implements
 				pd.dismiss();
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 					Toast.makeText(Detail_CommentList_Activity.this,
-							"您的网络不稳定,请检查网络！", 0).show();
+							"您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> resultMap = JsonToMapList.getMap(rawJsonResponse);
 						if (resultMap.get("error").toString() != null && resultMap.get("error").toString().equals("")) {
 							if (!CommonUtils.isNullOrEmpty(resultMap.get("data").toString())) {
-								Toast.makeText(Detail_CommentList_Activity.this,"评论成功,正在刷新...", 0).show();
+								Toast.makeText(Detail_CommentList_Activity.this,"评论成功,正在刷新...", Toast.LENGTH_SHORT).show();
 								JsonToMapList.getMap(resultMap.get("data").toString());
 								onRefresh();
 								// After a successful post, the write area is hidden and
@@ -586,9 +586,9 @@ public class Detail_CommentList_Activity extends Activity implements
 						} else {
 							
 							if (resultMap.get("error").toString() != null && resultMap.get("data").toString() != null ) {
-								Toast.makeText(Detail_CommentList_Activity.this,"评论失败", 0).show();
+								Toast.makeText(Detail_CommentList_Activity.this,"评论失败", Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(Detail_CommentList_Activity.this,"评论失败", 0).show();
+								Toast.makeText(Detail_CommentList_Activity.this,"评论失败", Toast.LENGTH_SHORT).show();
 								
 							}
 						}
@@ -602,7 +602,7 @@ public class Detail_CommentList_Activity extends Activity implements
 					String rawJsonData, Object errorResponse) {
 				pd.dismiss();
 				Toast.makeText(Detail_CommentList_Activity.this,
-						"网络请求失败,请检查网络！", 0).show();
+						"网络请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

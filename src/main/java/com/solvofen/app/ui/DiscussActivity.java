@@ -225,7 +225,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 								Object response) {
 							if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 								Toast.makeText(DiscussActivity.this,
-										"您的网络不稳定,请检查网络！", 0).show();
+										"您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 							} else {
 								Map<String,Object> lm= JsonToMapList.getMap(rawJsonResponse);
 								// An empty "error" string means success. Any other text is a
@@ -391,7 +391,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 						if(CommonUtils.isNullOrEmpty(rawJsonResponse))
 						{
 							 Toast.makeText(DiscussActivity.this,
-							 "您的网络不稳定,请检查网络！", 0).show(); 
+							 "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show(); 
 						}else
 						{
 							Map<String, Object> lm0 = JsonToMapList.getMap(rawJsonResponse);

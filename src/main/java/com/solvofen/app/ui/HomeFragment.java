@@ -269,8 +269,7 @@ public class HomeFragment extends Fragment implements
 				public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 	                  if(CommonUtils.isNullOrEmpty(rawJsonResponse)) 
 	                  {
-	                	  // A duration of 0 is Toast.LENGTH_SHORT.
-	                	  Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", 0).show();
+	                	  Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 	                  }
 	                  else{
 	                	  Map<String,Object> lm = JsonToMapList.getMap(rawJsonResponse);
@@ -395,7 +394,7 @@ public class HomeFragment extends Fragment implements
 				public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 	                  if(CommonUtils.isNullOrEmpty(rawJsonResponse)) 
 	                  {
-	                	  Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", 0).show();
+	                	  Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 	                  }
 	                  else{
 	                	  Map<String, Object> lm= JsonToMapList.getMap(rawJsonResponse);
@@ -474,7 +473,7 @@ public class HomeFragment extends Fragment implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 				if(CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-					Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", 0).show();
+					Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					Map<String, Object> lm= JsonToMapList.getMap(rawJsonResponse);
@@ -518,7 +517,7 @@ public class HomeFragment extends Fragment implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, Object response) {
 				if(CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-					Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", 0).show();
+					Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					Map<String, Object> lm= JsonToMapList.getMap(rawJsonResponse);
@@ -552,7 +551,7 @@ public class HomeFragment extends Fragment implements
 				// The fragment may be detached by the time the response arrives, and Toast needs a
 				// Context.
 				if( getActivity()!=null ){
-					Toast.makeText(getActivity(), "请求失败,请检查网络！", 0).show();
+					Toast.makeText(getActivity(), "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 		
 		// commit() above only schedules the transaction, so these Constant values are set before
 		// the first fragment's views are built.
-		sPrefer = getSharedPreferences("logininfo", 0);
+		sPrefer = getSharedPreferences("logininfo", MODE_PRIVATE);
 		Constant.loginResultInt = sPrefer.getInt("loginResultInt", 0);
 		Constant.userNameSP = sPrefer.getString("userName", null);
 		Constant.passwordSP = sPrefer.getString("password", null);
@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity {
 					city_name_tv.setText(lngCityName+"∨");	
 					
 					//用户登陆情况信息
-					sPrefer = getSharedPreferences("logininfo", 0);
+					sPrefer = getSharedPreferences("logininfo", MODE_PRIVATE);
 					// The pick is saved under the same keys read in onCreate, so the next launch
 					// restores it. It is also copied into Constant for the current run.
 					SharedPreferences.Editor editor = sPrefer.edit();               

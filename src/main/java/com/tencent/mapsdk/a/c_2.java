@@ -133,7 +133,7 @@ public class c_2 {
 		// ±90 gives infinity.
 		double x = (longitude * 20037508.34d) / 180.0d;
 		double log = ((Math
-				.log(Math.tan((90.0d + latitude) * 3.141592653589793d / 360.0d)) / 0.017453292519943295d) * 20037508.34d) / 180.0d;
+				.log(Math.tan((90.0d + latitude) * Math.PI / 360.0d)) / 0.017453292519943295d) * 20037508.34d) / 180.0d;
 		// The constructor takes (y, x): a() is northing, b() is easting.
 		return new com.tencent.mapsdk.a.b.c_2(log, x);
 	}
@@ -144,7 +144,7 @@ public class c_2 {
 		float longitude = (float) ((point.b() * 180.0d) / 20037508.34d);
 		return new LatLng((float) (57.29577951308232d * ((Math.atan(Math
 				.exp(((float) ((point.a() * 180.0d) / 20037508.34d))
-						* 3.141592653589793d / 180.0d)) * 2.0d) - 1.5707963267948966d)),
+						* Math.PI / 180.0d)) * 2.0d) - 1.5707963267948966d)),
 				longitude);
 	}
 

@@ -103,7 +103,7 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (bean.getItemid().equals("null")) {
-					Toast.makeText(mContext, bean.getFname() + "无近期活动！", 0).show();
+					Toast.makeText(mContext, bean.getFname() + "无近期活动！", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(mContext, Details_Activity.class);
@@ -131,7 +131,7 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, Object response) {
 				if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
-					Toast.makeText(mContext, "您的网络不稳定,请检查网络！",0).show();
+					Toast.makeText(mContext, "您的网络不稳定,请检查网络！",Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> lm = JsonToMapList.getMap(rawJsonResponse);
 					if (lm.get("error") != null
@@ -144,10 +144,10 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 									mContext, "取消关注——成功！");
 							myDialog.show();
 						} else {
-							Toast.makeText(mContext, "取消关注——失败！", 0).show();
+							Toast.makeText(mContext, "取消关注——失败！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(mContext, "取消关注——失败！", 0).show();
+						Toast.makeText(mContext, "取消关注——失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -155,7 +155,7 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String rawJsonData,Object errorResponse) {
-				Toast.makeText(mContext, "取消关注——失败！", 0).show();
+				Toast.makeText(mContext, "取消关注——失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -56,16 +56,16 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == tvForgetPwd) {
-			Toast.makeText(getApplicationContext(), "暂不支持重置密码，将在升级版本中添加，敬请期待！", 0).show();
+			Toast.makeText(getApplicationContext(), "暂不支持重置密码，将在升级版本中添加，敬请期待！", Toast.LENGTH_SHORT).show();
 		}else if (v == btnLogin) {
 			userName = etUsername.getText().toString();
 			password = etPassword.getText().toString();
 			if (userName.equals("") || password.equals("")){
-				Toast.makeText(getApplicationContext(), "手机号或者密码不能为空！", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号或者密码不能为空！", Toast.LENGTH_SHORT).show();
 			}else if (!Constant.isMobileNO(userName)) {
-				Toast.makeText(getApplicationContext(), "手机号输入错误！", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号输入错误！", Toast.LENGTH_SHORT).show();
 			}else if (!Constant.isPasswor(password)) {
-				Toast.makeText(getApplicationContext(), "密码格式错误！长度为2-16个字符,不能包含空格,不能是3位以下纯数字", 1).show();
+				Toast.makeText(getApplicationContext(), "密码格式错误！长度为2-16个字符,不能包含空格,不能是3位以下纯数字", Toast.LENGTH_LONG).show();
 			}
 			else if (PhoneTool.isNetworkConnected(LoginActivity.this) == false) {
 				Log.i(TAG, "not connect");
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				mDialog.cancel();
-				Toast.makeText(getApplicationContext(), "登录成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "登录成功！", Toast.LENGTH_SHORT).show();
 				int ActivityID = getIntent().getIntExtra("ActivityID", -1);
 				if (ActivityID==0) {
 					Intent intent = new Intent(LoginActivity.this,
@@ -171,15 +171,15 @@ public class LoginActivity extends BaseActivity {
 				break;
 			case 2:
 				mDialog.cancel();
-				Toast.makeText(getApplicationContext(), Constant.RESULTBEAN, 0).show();
+				Toast.makeText(getApplicationContext(), Constant.RESULTBEAN, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				mDialog.cancel();
-				Toast.makeText(getApplicationContext(), "登录失败,系统错误", 0).show();
+				Toast.makeText(getApplicationContext(), "登录失败,系统错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				mDialog.cancel();
-				Toast.makeText(getApplicationContext(), "登录失败", 0).show();
+				Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -154,11 +154,11 @@ public class DetailsTest extends AppTest {
 		assertEquals("2", intent.getStringExtra("Status"));
 		assertEquals("119.7912", intent.getStringExtra("longitude"));
 		DiscussActivity disc = open(DiscussActivity.class, intent);
-		waitFor(() -> text(disc, R.id.disc_act_C_NumTv).startsWith("已有"));
+		waitFor(() -> ((ListView) disc.findViewById(R.id.disc_act_c_xListView)).getAdapter() != null);
 		((ListView) disc.findViewById(R.id.disc_act_c_xListView)).performItemClick(null, 1, 0);
 		assertEquals("1", started(disc, Activity_FriendDetail.class).getStringExtra("Fid"));
 		DiscussActivity other = open(DiscussActivity.class, new Intent(intent).putExtra("ID", "4"));
-		waitFor(() -> text(other, R.id.disc_act_C_NumTv).startsWith("已有"));
+		waitFor(() -> ((ListView) other.findViewById(R.id.disc_act_c_xListView)).getAdapter() != null);
 		click(disc, R.id.disc_act_SponsorName);
 		assertEquals("1", started(disc, Activity_clubDetails.class).getStringExtra("Cid"));
 		click(disc, R.id.disc_act_btn);

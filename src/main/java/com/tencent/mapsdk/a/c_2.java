@@ -18,48 +18,48 @@ import java.io.RandomAccessFile;
  * coordinate helpers.
  */
 public class c_2 {
-	private static c_2 c;
-	private String a_3 = "firllq.dat";
+	private static c_2 instance;
+	private String fileName = "firllq.dat";
 	/**
 	 * Written before and after each long. A read whose two markers differ returns -1.
 	 */
-	private int b = 0xC5C;
-	private int d = 0;
+	private int marker = 0xC5C;
+	private int firstOffset = 0;
 	/**
 	 * Each record takes 4+8+4 = 16 bytes, so the slots at 0 and 20 don't overlap.
 	 */
-	private int e = 20;
+	private int secondOffset = 20;
 
-	public final void a(long j) {
-		a(d, j);
+	public final void a(long value) {
+		a(firstOffset, value);
 	}
 
 	public final long b() {
-		return a(d);
+		return a(firstOffset);
 	}
 
-	public final void b(long j) {
-		a(e, j);
+	public final void b(long value) {
+		a(secondOffset, value);
 	}
 
 	public final long c() {
-		return a(e);
+		return a(secondOffset);
 	}
 
 	// Stores the value at the given offset, framed by the marker int on both sides
-	private void a(int i, long j) {
-		String str = a.c();
-		if (str != null) {
-			str = String.valueOf(str) + File.separator + a_3;
+	private void a(int offset, long value) {
+		String dir = a.c();
+		if (dir != null) {
+			String path = dir + File.separator + fileName;
 			try {
-				RandomAccessFile randomAccessFile = new RandomAccessFile(str,
+				RandomAccessFile randomAccessFile = new RandomAccessFile(path,
 						"rw");
 				// "rw" creates the file if absent, and writing past the end grows it. Any I/O
 				// failure is dropped silently.
-				randomAccessFile.seek((long) i);
-				randomAccessFile.writeInt(b);
-				randomAccessFile.writeLong(j);
-				randomAccessFile.writeInt(b);
+				randomAccessFile.seek(offset);
+				randomAccessFile.writeInt(marker);
+				randomAccessFile.writeLong(value);
+				randomAccessFile.writeInt(marker);
 				randomAccessFile.close();
 			} catch (Exception e) {
 			}
@@ -77,22 +77,22 @@ public class c_2 {
 		latitude *= 0.01745329251994329d;
 		longitude2 *= 0.01745329251994329d;
 		latitude2 *= 0.01745329251994329d;
-		double sin = Math.sin(longitude);
-		double sin2 = Math.sin(latitude);
-		double cos = Math.cos(longitude);
-		double cos2 = Math.cos(latitude);
-		double sin3 = Math.sin(longitude2);
-		double sin4 = Math.sin(latitude2);
-		double cos3 = Math.cos(longitude2);
-		latitude2 = Math.cos(latitude2);
+		double sinLng1 = Math.sin(longitude);
+		double sinLat1 = Math.sin(latitude);
+		double cosLng1 = Math.cos(longitude);
+		double cosLat1 = Math.cos(latitude);
+		double sinLng2 = Math.sin(longitude2);
+		double sinLat2 = Math.sin(latitude2);
+		double cosLng2 = Math.cos(longitude2);
+		double cosLat2 = Math.cos(latitude2);
 		double[] vec1 = new double[3];
 		double[] vec2 = new double[3];
-		vec1[0] = cos2 * cos;
-		vec1[1] = cos2 * sin;
-		vec1[2] = sin2;
-		vec2[0] = latitude2 * cos3;
-		vec2[1] = latitude2 * sin3;
-		vec2[2] = sin4;
+		vec1[0] = cosLat1 * cosLng1;
+		vec1[1] = cosLat1 * sinLng1;
+		vec1[2] = sinLat1;
+		vec2[0] = cosLat2 * cosLng2;
+		vec2[1] = cosLat2 * sinLng2;
+		vec2[2] = sinLat2;
 		// chord/2 is the sine of half the central angle, so the factor is Earth's diameter in
 		// meters. Example: for antipodes, chord 2 gives asin(1)=π/2, about 2.0015e7 m.
 		return Math.asin((Math
@@ -100,26 +100,26 @@ public class c_2 {
 	}
 
 	// Reads the value at the given offset; -1 if missing or the markers don't match
-	private long a(int i) {
+	private long a(int offset) {
 		// -1 is also returned when the directory is null or the file ends before offset+16, since
 		// the reads throw; the file is closed either way.
-		long j = -1;
+		long value = -1;
 		String dir = a.c();
 		if (dir != null) {
-			String str = String.valueOf(dir) + File.separator + a_3;
-			try (RandomAccessFile randomAccessFile = new RandomAccessFile(str,
+			String path = dir + File.separator + fileName;
+			try (RandomAccessFile randomAccessFile = new RandomAccessFile(path,
 						"rw")) {
-				randomAccessFile.seek((long) i);
-				int readInt = randomAccessFile.readInt();
-				long readLong = randomAccessFile.readLong();
-				int readInt2 = randomAccessFile.readInt();
-				if (readInt == readInt2) {
-					j = readLong;
+				randomAccessFile.seek(offset);
+				int startMarker = randomAccessFile.readInt();
+				long stored = randomAccessFile.readLong();
+				int endMarker = randomAccessFile.readInt();
+				if (startMarker == endMarker) {
+					value = stored;
 				}
 			} catch (Exception e) {
 			}
 		}
-		return j;
+		return value;
 	}
 
 	// Converts a geographic coordinate to spherical Mercator meters
@@ -132,10 +132,10 @@ public class c_2 {
 		// Longitude 180 maps to x 20037508.34, half the equator length. Latitude 0 gives y 0, and
 		// ±90 gives infinity.
 		double x = (longitude * 20037508.34d) / 180.0d;
-		double log = ((Math
+		double y = ((Math
 				.log(Math.tan((90.0d + latitude) * Math.PI / 360.0d)) / 0.017453292519943295d) * 20037508.34d) / 180.0d;
 		// The constructor takes (y, x): a() is northing, b() is easting.
-		return new com.tencent.mapsdk.a.b.c_2(log, x);
+		return new com.tencent.mapsdk.a.b.c_2(y, x);
 	}
 
 	// Converts spherical Mercator meters back to a geographic coordinate
@@ -148,9 +148,9 @@ public class c_2 {
 				longitude);
 	}
 
-	public static com.tencent.mapsdk.a.c.a a(float f, Point point) {
+	public static com.tencent.mapsdk.a.c.a a(float amount, Point point) {
 		e update = new e();
-		update.a(f);
+		update.a(amount);
 		update.a(point);
 		return update;
 	}
@@ -161,21 +161,21 @@ public class c_2 {
 		return update;
 	}
 
-	public static com.tencent.mapsdk.a.c.a a(LatLngBounds latLngBounds, int i, int i2, int i3) {
+	public static com.tencent.mapsdk.a.c.a a(LatLngBounds latLngBounds, int width, int height, int padding) {
 		b update = new b();
 		update.a(latLngBounds);
-		update.c(i3);
-		update.a(i);
-		update.b(i2);
+		update.c(padding);
+		update.a(width);
+		update.b(height);
 		return update;
 	}
 
 	public static c_2 a() {
 		// Created on first call. Later calls return the same instance.
-		if (c == null) {
-			c = new c_2();
+		if (instance == null) {
+			instance = new c_2();
 		}
-		return c;
+		return instance;
 	}
 
 	// Shifts a Mercator point by the screen offset between two points, scaled by the state's factor

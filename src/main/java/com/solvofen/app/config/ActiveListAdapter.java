@@ -27,8 +27,7 @@ public class ActiveListAdapter extends BaseAdapter {
 	 */
 	public int whichTab = -1;
 	/**
-	 * Boxed Boolean compared with == false, so a null value unboxes and throws
-	 * NullPointerException.
+	 * Boxed Boolean, so a null value unboxes and throws NullPointerException.
 	 */
 	public Boolean isFriendIdFrom = false;
 
@@ -87,7 +86,7 @@ public class ActiveListAdapter extends BaseAdapter {
 		holder.totalnum.setText(bean.getTotalnum());
 
 		// A friend's list ignores whichTab and shows status only: 1 upcoming, 2 ongoing, 3 ended.
-		if (isFriendIdFrom == false) {
+		if (!isFriendIdFrom) {
 			if (whichTab != -1) {
 				// Tabs 1 and 2 show a fixed label without reading the bean.
 				if (whichTab == 1) {

@@ -58,8 +58,7 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 		String s = mList.get(position).getId();
 		// Ids must be numeric strings. Long.valueOf throws NumberFormatException on null or
 		// non-numeric ids.
-		Long l = Long.valueOf(s);
-		return l;
+		return Long.valueOf(s);
 	}
 
 	@Override
@@ -86,7 +85,7 @@ public class ActiveListAdapter_Slide extends BaseAdapter{
 
 			holder.deleteHolder = (TextView) slideView.findViewById(R.id.delete);
 			
-			((SlideView) slideView).setOnSlideListener((Activity_user_favorites)mContext);
+			slideView.setOnSlideListener((Activity_user_favorites)mContext);
 			slideView.setTag(holder);
 		} else {
 			holder = (ViewHolder) slideView.getTag();

@@ -105,7 +105,7 @@ public class CommentListAdapter extends BaseAdapter{
 				// "headurl" extra.
 				if(!CommonUtils.isNullOrEmpty(bean.getComment_item_pic()))
 				{
-					Intent intent = new Intent((Activity)mContext, Activity_showbigimage.class);
+					Intent intent = new Intent(mContext, Activity_showbigimage.class);
 					intent.putExtra("headurl",bean.getComment_item_pic());
 					Activity activity = (Activity)mContext;
 					activity.startActivity(intent);

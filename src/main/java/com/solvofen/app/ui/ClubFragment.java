@@ -286,8 +286,7 @@ import org.apache.http.Header;
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String rawJsonResponse, Object response) {
-							boolean b = CommonUtils.isNullOrEmpty(rawJsonResponse);
-							if (b) {
+							if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 								// link failed
 								if (getActivity() != null) {
 									Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
@@ -445,8 +444,7 @@ import org.apache.http.Header;
 						public void onSuccess(int statusCode, Header[] headers,
 								String rawJsonResponse, Object response) {
 
-							boolean b = CommonUtils.isNullOrEmpty(rawJsonResponse);
-							if (b) {
+							if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 								if (getActivity() != null) {
 									Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",
 											Toast.LENGTH_SHORT).show();
@@ -555,9 +553,7 @@ import org.apache.http.Header;
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, Object response) {
 
-						boolean b = CommonUtils
-								.isNullOrEmpty(rawJsonResponse);
-						if (b) {
+						if (CommonUtils.isNullOrEmpty(rawJsonResponse)) {
 							// link failed
 							if (getActivity() != null) {
 								Toast.makeText(getActivity(), "您的网络不稳定,请检查网络！",	Toast.LENGTH_SHORT).show();

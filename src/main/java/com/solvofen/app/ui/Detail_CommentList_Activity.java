@@ -384,7 +384,7 @@ public class Detail_CommentList_Activity extends Activity implements
 		}
 		// The name joins the user id and the current millis, so each pick gets its own file in
 		// commentPic.
-		String filename = String.valueOf(Constant.userId) + System.currentTimeMillis() + ".jpg";
+		String filename = Constant.userId + System.currentTimeMillis() + ".jpg";
 		cameraFile = new File(dirU, filename);
 		try {
 			// The empty file is made before the popup opens; the camera writes its output here,
@@ -718,7 +718,7 @@ public class Detail_CommentList_Activity extends Activity implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {
@@ -736,7 +736,7 @@ public class Detail_CommentList_Activity extends Activity implements
 	private void setLeftCount() {
 		// Shows the weighted characters still left. It can only go negative if the watcher was not
 		// attached.
-		mTextView_count.setText((String.valueOf((MAX_COUNT - getInputCount()))));
+		mTextView_count.setText(String.valueOf(MAX_COUNT - getInputCount()));
 	}
 
 	/**

@@ -232,7 +232,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 								// server message.
 								if(lm.get("error").toString()!=null && lm.get("error").toString().equals("")){
 									if(!CommonUtils.isNullOrEmpty(lm.get("data").toString())){
-										List<Map<String,Object>> lmresarr=JsonToMapList.getList((lm.get("data")).toString());
+										List<Map<String,Object>> lmresarr=JsonToMapList.getList(lm.get("data").toString());
 										// Only refresh and first load clear the list, so load-more
 										// appends. Every caller in this class passes
 										// REFRESH_GET_DATE, so each response replaces the list and
@@ -312,7 +312,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
 							Toast.makeText(DiscussActivity.this, "请求失败,请检查网络！",
 									Toast.LENGTH_SHORT).show();
 							onLoad();
-						};
+						}
 							
 
 					});
@@ -450,7 +450,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
         // trimmed.
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
+            int tmp = c.charAt(i);
             if (tmp > 0 && tmp < 127) {
                 len += 0.5;
             } else {
@@ -472,7 +472,7 @@ public class DiscussActivity extends Activity implements XListView.IXListViewLis
     private void setLeftCount() {
         // This shows 300 for empty input. It only stays at zero or above once the watcher is
         // attached, because the watcher is what trims the text.
-        mTextView_count.setText(String.valueOf((MAX_COUNT - getInputCount())));
+        mTextView_count.setText(String.valueOf(MAX_COUNT - getInputCount()));
     }
 
     /**

@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements
 	
 	private void loaddata() {
 		geneItems(REFRESH_GET_DATE);
-	};
+	}
 
 	/** 刷新加载*/
 	@Override

@@ -75,8 +75,7 @@ public class Activity_MyPhoto extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 隐藏导航栏
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-		} else {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
@@ -132,7 +131,7 @@ public class Activity_MyPhoto extends Activity {
 		// 点击事件 删除图片
 		case R.id.my_photo_del_pic:
 			if (myPhotoList.size() > 0) {
-				if (isDisplayDel == false) {
+				if (!isDisplayDel) {
 					isDisplayDel = true;
 					adapter.notifyDataSetChanged();
 				} else {
@@ -179,7 +178,7 @@ public class Activity_MyPhoto extends Activity {
 		File dir = new File(extDir);
 		if (!dir.exists())
 			dir.mkdirs();
-		String filename = Constant.userId + "" + System.currentTimeMillis()
+		String filename = Constant.userId + System.currentTimeMillis()
 				+ ".jpg";
 		cameraFile = new File(dir, filename);
 		try {
@@ -358,8 +357,7 @@ public class Activity_MyPhoto extends Activity {
 						Map<String, Object> map = JsonToMapList.getMap(resultMap
 								.get("data").toString());
 						MyPhoto_Bean myBean = new MyPhoto_Bean();
-						myBean.setPhotoUrl(map.get("src").toString()
-								.toString());
+						myBean.setPhotoUrl(map.get("src").toString());
 						myPhotoList.add(myBean);
 						if (adapter == null) {
 							adapter = new MyPhoto_Adapter(Activity_MyPhoto.this);

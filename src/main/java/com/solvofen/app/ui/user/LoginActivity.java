@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 			}else if (!Constant.isPasswor(password)) {
 				Toast.makeText(getApplicationContext(), "密码格式错误！长度为2-16个字符,不能包含空格,不能是3位以下纯数字", Toast.LENGTH_LONG).show();
 			}
-			else if (PhoneTool.isNetworkConnected(LoginActivity.this) == false) {
+			else if (!PhoneTool.isNetworkConnected(LoginActivity.this)) {
 				Log.i(TAG, "not connect");
 				YesNoDialog info = new YesNoDialog(LoginActivity.this);
 				info.setMessage(getString(R.string.network_not_connect));
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void initUI() {
-		if (Constant.cbRemember == true) {
+		if (Constant.cbRemember) {
 			etUsername.setText(Constant.userNameSP);
 			etPassword.setText(Constant.passwordSP);
 			cbRemember.setChecked(true);
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
 					Constant.userNameSP = userName;
 
 					// 保存记住密码的状态，只有记住密码时才保存密码
-					if (cbRemember.isChecked() == true) {
+					if (cbRemember.isChecked()) {
 						editor.putString("password", password);
 						Constant.passwordSP = password;
 						editor.putBoolean("cbRemember", true);

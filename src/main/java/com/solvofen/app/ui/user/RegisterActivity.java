@@ -202,8 +202,7 @@ public class RegisterActivity extends BaseActivity{
 			case 2://注册失败
 				mDialog.cancel();							
 				// Shows whatever Constant.RESULTBEAN holds when this message is handled.
-				String error=Constant.RESULTBEAN+"";
-				Toast.makeText(getApplicationContext(), "注册失败,原因："+error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "注册失败,原因："+Constant.RESULTBEAN, Toast.LENGTH_SHORT).show();
 				break;
 			case 3://注册系统错误
 				mDialog.cancel();
@@ -211,17 +210,16 @@ public class RegisterActivity extends BaseActivity{
 				break;
 			case 4://获取验证码成功
 				mVerifyDialog.cancel();
-				MyDialog dialog2=new MyDialog(RegisterActivity.this,R.string.get_verifycodesuccess);
+				final MyDialog dialog2=new MyDialog(RegisterActivity.this,R.string.get_verifycodesuccess);
 				dialog2.show();
 				// The success dialog is cancelled 3000 ms later from a separate thread.
-				final MyDialog dialog3=dialog2;
 					new Thread(){
 						@Override
 						public void run() {
 							super.run();
 							try {
 								Thread.sleep(3000);
-								dialog3.cancel();
+								dialog2.cancel();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -230,8 +228,7 @@ public class RegisterActivity extends BaseActivity{
 				break;
 			case 5://获取验证码失败
 				mVerifyDialog.cancel();							
-				String error2=Constant.RESULTBEAN+"";
-				Toast.makeText(getApplicationContext(), "获取失败,原因："+error2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "获取失败,原因："+Constant.RESULTBEAN, Toast.LENGTH_SHORT).show();
 				break;
 			case 6://获取验证码系统错误
 				mVerifyDialog.cancel();
@@ -275,10 +272,10 @@ public class RegisterActivity extends BaseActivity{
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-			};
+			}
 			// A null response leaves result at 0, so the handler takes its default branch.
 			if(resultStr!=null){
-				result=(ResolveJSON.Register(resultStr));
+				result=ResolveJSON.Register(resultStr);
 			}
 			Message msg=handler.obtainMessage();
 			msg.what=result;
@@ -294,9 +291,9 @@ public class RegisterActivity extends BaseActivity{
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-			};
+			}
 			if(resultStr!=null){
-				result=(ResolveJSON.getVerifycode(resultStr));
+				result=ResolveJSON.getVerifycode(resultStr);
 			}
 			Message msg=handler.obtainMessage();
 			msg.what=result;

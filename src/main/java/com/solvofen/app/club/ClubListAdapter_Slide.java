@@ -150,8 +150,8 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 
 				// 直接执行取消关注的删除操作,然后刷新列表
 				mList.remove(position);
-				String aId = bean.getCid();
-				startDelFollAct(aId, position, bean);
+				String cid = bean.getCid();
+				startDelFollowClub(cid, position, bean);
 				notifyDataSetChanged();
 
 			}
@@ -163,9 +163,9 @@ public class ClubListAdapter_Slide extends BaseAdapter {
 	 * Sends the unfollow as a GET with the user id and club id concatenated into the query string
 	 * as given.
 	 */
-	private void startDelFollAct(final String aId, final int position, final ClubBean_Slide bean) {
-		String imageURl = Constant.delFollowClub_URL + Constant.userId + "&cid=" + aId;
-		HttpRestClient.get(imageURl, new BaseJsonHttpResponseHandler() {
+	private void startDelFollowClub(final String cid, final int position, final ClubBean_Slide bean) {
+		String url = Constant.delFollowClub_URL + Constant.userId + "&cid=" + cid;
+		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 
 			@Override
 			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {

@@ -13,20 +13,20 @@ public class PhotoADCommBean {
 	public String getOther_userId() {
 		return other_userId;
 	}
-	public void setOther_userId(String oUid) {
-		this.other_userId = oUid;
+	public void setOther_userId(String other_userId) {
+		this.other_userId = other_userId;
 	}
 	public String getOther_user_avator() {
 		return other_user_avator;
 	}
-	public void setOther_user_avator(String oUt) {
-		this.other_user_avator = oUt;
+	public void setOther_user_avator(String other_user_avator) {
+		this.other_user_avator = other_user_avator;
 	}
 	public String getOther_userNick() {
 		return other_userNick;
 	}
-	public void setOther_userNick(String oUn) {
-		this.other_userNick = oUn;
+	public void setOther_userNick(String other_userNick) {
+		this.other_userNick = other_userNick;
 	}
 	public String getContent() {
 		return content;

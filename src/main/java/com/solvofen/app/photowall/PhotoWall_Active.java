@@ -40,8 +40,8 @@ public class PhotoWall_Active extends Activity implements
 	/**
 	 * Each screen's own two columns, made empty in onCreate.
 	 */
-	private List<PhotoWall_ActBean> friendList;
-	private List<PhotoWall_ActBean> friendList_R;
+	private List<PhotoWall_ActBean> photoList;
+	private List<PhotoWall_ActBean> photoList_R;
 	
 	public static final int FRIST_GET_DATE = 111;
 	public static final int REFRESH_GET_DATE = 112;
@@ -62,8 +62,8 @@ public class PhotoWall_Active extends Activity implements
 		Tname=intent.getStringExtra("Tname");
 		// Tname is null when the extra is missing, and the title then starts with "null".
 		TName.setText(Tname + "活动照片墙");
-		friendList = new ArrayList<PhotoWall_ActBean>();
-		friendList_R = new ArrayList<PhotoWall_ActBean>();
+		photoList = new ArrayList<PhotoWall_ActBean>();
+		photoList_R = new ArrayList<PhotoWall_ActBean>();
 		mListView = (NoScrollXListView) findViewById(R.id.photo_w_act_xListView1);
 		mListView_R = (NoScrollXListView) findViewById(R.id.photo_w_act_xListView2);
 		loaddata();
@@ -143,8 +143,8 @@ public class PhotoWall_Active extends Activity implements
 							// rather than adding to it.
 							if (ACTION == REFRESH_GET_DATE
 									|| ACTION == FRIST_GET_DATE) {
-								friendList.clear();
-								friendList_R.clear();
+								photoList.clear();
+								photoList_R.clear();
 							}
 							// Every item must carry all eight keys; a missing one throws when
 							// toString is called on null.
@@ -168,9 +168,9 @@ public class PhotoWall_Active extends Activity implements
 								
 								// 照片交替分到左右两列
 								if (i % 2 == 0) {
-									friendList.add(user);
+									photoList.add(user);
 								} else {
-									friendList_R.add(user);
+									photoList_R.add(user);
 								}
 								
 							}
@@ -182,9 +182,9 @@ public class PhotoWall_Active extends Activity implements
 								// listeners read mAdapter1 and mAdapter2 at click time, so they
 								// always use the latest lists.
 								mAdapter1 = new PhotoWAListAdapter(
-										PhotoWall_Active.this, friendList);
+										PhotoWall_Active.this, photoList);
 								mAdapter2 = new PhotoWAListAdapter(
-										PhotoWall_Active.this, friendList_R);
+										PhotoWall_Active.this, photoList_R);
 								mListView.setAdapter(mAdapter1);
 								mListView_R.setAdapter(mAdapter2);
 								onLoad();

@@ -35,8 +35,8 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 	TextView no_data_display;
 	private PhotoWClubListAdapter mAdapter1;
 	private PhotoWClubListAdapter mAdapter2;
-	private static List<PhotoWall_ClubBean> friendList;
-	private static List<PhotoWall_ClubBean> friendList_R;
+	private static List<PhotoWall_ClubBean> activityList;
+	private static List<PhotoWall_ClubBean> activityList_R;
 	private static int page = 0;
 	public static final int FRIST_GET_DATE = 111;
 	public static final int REFRESH_GET_DATE = 112;
@@ -57,8 +57,8 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 		CnameTv.setText(Cname + "公会照片墙");
 		// The lists are static, so every instance shares them; each onCreate replaces them, so a
 		// new screen starts with empty columns.
-		friendList = new ArrayList<PhotoWall_ClubBean>();
-		friendList_R = new ArrayList<PhotoWall_ClubBean>();
+		activityList = new ArrayList<PhotoWall_ClubBean>();
+		activityList_R = new ArrayList<PhotoWall_ClubBean>();
 
 		mListView = (NoScrollXListView) findViewById(R.id.photo_w_club_xListView1);
 		mListView_R = (NoScrollXListView) findViewById(R.id.photo_w_club_xListView2);
@@ -145,8 +145,8 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 											|| ACTION == FRIST_GET_DATE) {
 										// Clearing both columns first makes a refresh replace the
 										// wall instead of appending to it.
-										friendList.clear();
-										friendList_R.clear();
+										activityList.clear();
+										activityList_R.clear();
 									}
 									for (int i = 0; i < lmresarr.size(); i++) {
 										PhotoWall_ClubBean user = new PhotoWall_ClubBean();
@@ -161,10 +161,10 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 
 										// 偶数项放左列，奇数项放右列
 										if ((i % 2) == 0) {
-											friendList
+											activityList
 													.add(user);
 										}else {
-											friendList_R
+											activityList_R
 											.add(user);
 										}
 									}
@@ -177,10 +177,10 @@ public class PhotoWall_Club extends Activity implements XListView.IXListViewList
 											// 这里是下拉刷新的处理
 											mAdapter1 = new PhotoWClubListAdapter(
 													PhotoWall_Club.this,
-													friendList);
+													activityList);
 											mAdapter2 = new PhotoWClubListAdapter(
 													PhotoWall_Club.this,
-													friendList_R);
+													activityList_R);
 											// New adapters are bound on every refresh, so the
 											// views always point at the current lists.
 											mListView.setAdapter(mAdapter1);

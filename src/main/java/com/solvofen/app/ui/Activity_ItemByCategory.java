@@ -129,8 +129,8 @@ public class Activity_ItemByCategory extends Activity implements XListView.IXLis
 	
 	
 	private void geneItems(final int ACTION) {
-		String urlwelcome = Constant.getItemByCategory_URL + idCategory;
-		HttpRestClient.get(urlwelcome, new BaseJsonHttpResponseHandler() {
+		String url = Constant.getItemByCategory_URL + idCategory;
+		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 	
 			
 			@Override
@@ -260,19 +260,19 @@ public class Activity_ItemByCategory extends Activity implements XListView.IXLis
 
 
 	/** 启动动态详情activity */
-	private void startDetailsActivity(int arg2) {
+	private void startDetailsActivity(int position) {
 		Intent intent = new Intent();
 		intent.setClass(Activity_ItemByCategory.this, Details_Activity.class);
-		intent.putExtra("ID", mAdapter.getItem(arg2 - 1).getId());
-		intent.putExtra("Name", mAdapter.getItem(arg2 - 1).getName());
-		intent.putExtra("Week", mAdapter.getItem(arg2 - 1).getWeek());
-		intent.putExtra("Category", mAdapter.getItem(arg2 - 1).getCategory());
-		intent.putExtra("Time", mAdapter.getItem(arg2 - 1).getTime());
-		intent.putExtra("Address", mAdapter.getItem(arg2 - 1).getAddress());
-		intent.putExtra("Totalnum", mAdapter.getItem(arg2 - 1).getTotalnum());
-		intent.putExtra("Content", mAdapter.getItem(arg2 - 1).getContent());
-		intent.putExtra("Type", mAdapter.getItem(arg2 - 1).getType());
-		intent.putExtra("Status", mAdapter.getItem(arg2 - 1).getStatus());
+		intent.putExtra("ID", mAdapter.getItem(position - 1).getId());
+		intent.putExtra("Name", mAdapter.getItem(position - 1).getName());
+		intent.putExtra("Week", mAdapter.getItem(position - 1).getWeek());
+		intent.putExtra("Category", mAdapter.getItem(position - 1).getCategory());
+		intent.putExtra("Time", mAdapter.getItem(position - 1).getTime());
+		intent.putExtra("Address", mAdapter.getItem(position - 1).getAddress());
+		intent.putExtra("Totalnum", mAdapter.getItem(position - 1).getTotalnum());
+		intent.putExtra("Content", mAdapter.getItem(position - 1).getContent());
+		intent.putExtra("Type", mAdapter.getItem(position - 1).getType());
+		intent.putExtra("Status", mAdapter.getItem(position - 1).getStatus());
 		if (Constant.loginResultInt != 1) {
 
 			intent.putExtra("ActivityID", 3);

@@ -174,8 +174,8 @@ public class Activity_conJoinActive extends Activity{
 		};
 		
 		private void startGetConfirmCard() {  
-			String urlwelcome = Constant.getConfirmCard_URL + Constant.userId;
-			HttpRestClient.get(urlwelcome, new BaseJsonHttpResponseHandler() {
+			String url = Constant.getConfirmCard_URL + Constant.userId;
+			HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 				
 				@Override
 				protected Object parseResponse(String rawJsonData, boolean isFailure)

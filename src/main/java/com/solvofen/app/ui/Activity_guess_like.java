@@ -201,12 +201,12 @@ public class Activity_guess_like extends Activity implements XListView.IXListVie
 	/**
 	 * 开启  活动 详情页
 	 */
-	private void startDetailsActivity(int arg2) {
+	private void startDetailsActivity(int position) {
 		
 		Intent intent = new Intent();
 		intent.setClass(this,Details_Activity.class);
-		intent.putExtra("ID", mAdapter.getItem(arg2).getId());
-		intent.putExtra("Name", mAdapter.getItem(arg2).getName());
+		intent.putExtra("ID", mAdapter.getItem(position).getId());
+		intent.putExtra("Name", mAdapter.getItem(position).getName());
 		Constant.isOnlyId_OpenActDet = true;
 		startActivity(intent);
 	}

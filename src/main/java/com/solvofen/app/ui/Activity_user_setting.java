@@ -415,7 +415,7 @@ public class Activity_user_setting extends Activity {
 
 				// The cropped bitmap overwrites cameraFile, even when the picture came from the
 				// gallery, so the upload always sends that path.
-				File filetest = saveJPGE_After(newbitmap, cameraFile);
+				File filetest = saveJPEG_After(newbitmap, cameraFile);
 				final RequestParams params = new RequestParams();
 				if (filetest.exists()) {
 					try {
@@ -528,7 +528,7 @@ public class Activity_user_setting extends Activity {
 
 		cameraFile = new File(vDirPath, fileName);
 		try {
-			// Created empty now so the camera and saveJPGE_After have a target. A failure is only
+			// Created empty now so the camera and saveJPEG_After have a target. A failure is only
 			// logged.
 			cameraFile.createNewFile();
 		} catch (IOException e) {
@@ -606,7 +606,7 @@ public class Activity_user_setting extends Activity {
 	 * Writes JPEG at quality 100. Always returns the given file; errors are only logged, so
 	 * callers check exists().
 	 */
-	public File saveJPGE_After(Bitmap bitmap, File file) {
+	public File saveJPEG_After(Bitmap bitmap, File file) {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();

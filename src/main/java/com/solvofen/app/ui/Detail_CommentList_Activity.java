@@ -516,7 +516,7 @@ public class Detail_CommentList_Activity extends Activity implements
 				
 				isAddCommentPic =true;
 				// 新图片保存到SD卡
-				file = saveJPGE_After(bitmap, cameraFile); 
+				file = saveJPEG_After(bitmap, cameraFile); 
 			} else {
 				return;
 			}
@@ -547,7 +547,7 @@ public class Detail_CommentList_Activity extends Activity implements
 	/**
 	 * Returns outputFile whether or not the write worked, so callers check exists() themselves.
 	 */
-	public File saveJPGE_After(Bitmap bitmap, File outputFile) {
+	public File saveJPEG_After(Bitmap bitmap, File outputFile) {
 		try (FileOutputStream out = new FileOutputStream(outputFile)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();

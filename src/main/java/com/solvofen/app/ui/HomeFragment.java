@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		// 当滑动状态改变时调用
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		// 当当前页面被滑动时调用

@@ -369,11 +369,11 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	//startActDetail_REC之编辑推荐
-	protected void startActDetail_REC(int aL) {
+	protected void startActDetail_REC(int index) {
 		Intent intent = new Intent();
 		intent.setClass(MainActivity.this, Details_Activity.class);
-		intent.putExtra("ID", HomeFragment.homeRecommendId_list.get(aL));
-		intent.putExtra("Name", HomeFragment.homeRecommendName_list.get(aL));
+		intent.putExtra("ID", HomeFragment.homeRecommendId_list.get(index));
+		intent.putExtra("Name", HomeFragment.homeRecommendName_list.get(index));
 		Constant.isOnlyId_OpenActDet = true;
 		startActivity(intent);
 	}

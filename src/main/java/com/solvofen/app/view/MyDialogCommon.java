@@ -13,7 +13,7 @@ public class MyDialogCommon extends Dialog {
 	TextView tv_msg;
 	Context context;
 	int msgRes = 0;
-	String msgRes1;
+	String msgText;
 	long time;
 
 	public MyDialogCommon(Context context, int res) {
@@ -28,7 +28,7 @@ public class MyDialogCommon extends Dialog {
 	public MyDialogCommon(Context context, String s) {
 		super(context, R.style.MyDialog);// R.style.MyDialog这个是dialog的主题
 		this.context = context;
-		this.msgRes1 = s;
+		this.msgText = s;
 	}
 
 	@Override
@@ -37,11 +37,11 @@ public class MyDialogCommon extends Dialog {
 		setContentView(R.layout.mydialogcommon);
 		tv_msg = (TextView) this.findViewById(R.id.tv_msg_dialogcommon);
 		// 0 marks the string constructor, since Android resource ids are never 0. With a nonzero
-		// id, msgRes1 is ignored.
+		// id, msgText is ignored.
 		if(msgRes != 0) {
 			tv_msg.setText(msgRes);
 		}else {
-			tv_msg.setText(msgRes1);
+			tv_msg.setText(msgText);
 		}
 		
 		Button clickBtn = (Button) findViewById(R.id.btn__dialogcommon);

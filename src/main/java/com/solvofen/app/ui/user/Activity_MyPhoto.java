@@ -251,7 +251,7 @@ public class Activity_MyPhoto extends Activity {
 	}
 
 	/** Save bitmapTo jpg file start **/
-	public File saveJPGE_After(Bitmap bitmap, File file) {
+	public File saveJPEG_After(Bitmap bitmap, File file) {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
@@ -299,14 +299,14 @@ public class Activity_MyPhoto extends Activity {
 		} else if (requestCode == Activity_MyPhoto.USERPIC_REQUEST_CODE_CUT) {
 			if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
-				int bitmapSource = getBitmapSize(bitmap) / 1024;
-				if (bitmapSource > 3000) {
+				int sizeKb = getBitmapSize(bitmap) / 1024;
+				if (sizeKb > 3000) {
 					// 大于3m的图片进行压缩
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				}
 
-				File file = saveJPGE_After(bitmap, cameraFile);// 保存到sdCard
+				File file = saveJPEG_After(bitmap, cameraFile);// 保存到sdCard
 				/** 上传服务器start **/
 				RequestParams params = new RequestParams();
 				if (file != null && file.exists()) {

@@ -117,15 +117,15 @@ public class FriendListAdapter_Slide extends BaseAdapter {
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String aId = bean.getFid();
-				startDelFollAct(aId, bean);
+				String fid = bean.getFid();
+				startDelFollowFriend(fid, bean);
 			}
 		});
 		return slideView;
 	}
 
-	private void startDelFollAct(String aId, final FriendBean_Slide bean) {
-		String url = Constant.delFollowFriend_URL+ Constant.userId + "&fid=" + aId;
+	private void startDelFollowFriend(String fid, final FriendBean_Slide bean) {
+		String url = Constant.delFollowFriend_URL+ Constant.userId + "&fid=" + fid;
 		HttpRestClient.get(url, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -35,8 +35,8 @@ public class RegisterActivity extends BaseActivity{
 	private View headerView;	
 	private CheckBox termUse;
 	MyDialogCommon term_look_dialog;
-	int timeDown2;//获取验证码按钮倒计时
-	private Timer mTimer1;//倒计时定时器，界面销毁时取消
+	int timeDown;//获取验证码按钮倒计时
+	private Timer mTimer;//倒计时定时器，界面销毁时取消
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class RegisterActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		if (mTimer1 != null) {
-			mTimer1.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -237,12 +237,12 @@ public class RegisterActivity extends BaseActivity{
 			case 7://倒计时
 				// Below 0 means the countdown ended and the button is restored. Otherwise it shows
 				// the seconds left.
-				if(timeDown2<0){
+				if(timeDown<0){
 					btn_get_verifycode.setText("获取验证码");
 					btn_get_verifycode.setBackgroundResource(R.drawable.text_bg_1);
 					btn_get_verifycode.setClickable(true);
 				}else{
-					btn_get_verifycode.setText("获取验证码("+timeDown2+")");
+					btn_get_verifycode.setText("获取验证码("+timeDown+")");
 				}
 				break;
 			default:
@@ -308,21 +308,21 @@ public class RegisterActivity extends BaseActivity{
         btn_get_verifycode.setClickable(false);
 		// 60 with the first tick after 1 s: ticks show 59 down to 0. The 61st tick, about 61 s in,
 		// makes it -1, resets the button and cancels the timer.
-		timeDown2 = 60;
-		mTimer1 = new Timer();
+		timeDown = 60;
+		mTimer = new Timer();
 		TimerTask mTask = new TimerTask() {
 			@Override
 			public void run() {
-				timeDown2--;
+				timeDown--;
 				Message message = new Message();
 				message.what = 7;
 				handler.sendMessage(message);// 告诉主线程执行任务
-				if (timeDown2 < 0) {
-					mTimer1.cancel();
+				if (timeDown < 0) {
+					mTimer.cancel();
 
 				}
 			}
 		};
-		mTimer1.schedule(mTask, 1000, 1000);// 1秒钟后运行TimeTask，间隔1秒运行一次
+		mTimer.schedule(mTask, 1000, 1000);// 1秒钟后运行TimeTask，间隔1秒运行一次
 	}
 }
